@@ -1,0 +1,619 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The game's main canvas: runs the game loop and dispatches input and drawing by state.
+ */
+public final class GameCanvas extends Canvas implements Runnable, Layout {
+
+    // Frame timing
+    private long frameStartTime, frameElapsed,
+            lastFrameTime, deltaTime,
+            stateStartTime = 0;
+
+    // Thread
+    private Thread gameThread;
+
+    // Flags
+    private boolean ready;
+    public static boolean pointerSupported;
+
+    // Screen
+    private Graphics backGraphics;
+    private Image backBuffer;
+
+    // Keys
+    private static int heldKeys;
+    private static int pressedKeys;
+    private static int releasedKeys;
+
+    // Data
+    private Menu menu;
+    private String loadingText;
+    private String startText;
+    public int state = 0;   // 0 = sound prompt, 1 = intro, 2 = title, 3 = main menu, 4 = in-game, 5 = wrong screen size
+    private int previousState = 0;
+    private String creditsText = "";
+    private String hintText;
+    private LocaleManager textBundle;
+    private Image levelImage;
+    private Image scrollImage;
+    private Image leftHint, rightHint;
+    // Settings
+    public static boolean soundOn, musicOn;
+    private MainMenuScreen playState;
+    private GameState menuState;
+    public static boolean demoMode = false;
+    private int tilesY, tilesX;
+    private int scrollCounter = 0;
+    private int tickCount, tickRemainder;
+    private long blinkRemainder;
+    private boolean hintVisible;
+    private int animTicks, animRemainder;
+    private int frameHeight, frameWidth;
+    private int spareY = 0, spareZ = 0;
+    private int frameIndex;
+    private String demoTitle = "LOADING...";
+
+    /**
+     * The layout assumes a 240x320 screen: the back buffer, the centred menu and the drawing code
+     * all use those sizes.
+     */
+    public GameCanvas() {
+        setFullScreenMode(true);
+        // Initialize locale
+        textBundle = LocaleManager.getInstance();
+        textBundle.load();
+
+        // Initialize
+        FixedMath.getGuardBits(16);
+        pointerSupported = hasPointerEvents();
+        hintText = textBundle.getString(1);
+        ready = false;
+        backBuffer = Image.createImage(240, 320);
+        backGraphics = backBuffer.getGraphics();
+        BitmapFont.loadFonts();
+        menu = new Menu(textBundle.getString(37), (byte) 5, 240);
+        menu.setPosition((240 - menu.width) / 2, (320 - menu.height) / 2);
+        loadingText = textBundle.getString(23);
+        startText = textBundle.getString(24);
+        leftHint = Sprites.loadImage(Sprites.leftHintId, 1);
+        rightHint = Sprites.loadImage(Sprites.rightHintId, 1);
+        creditsText = textBundle.getString(54);
+        demoMode = false;
+    }
+
+    /**
+     * Runs while gameThread still names this thread; hideNotify clears it to end the loop and
+     * showNotify starts a fresh one.
+     */
+    public final void run() {
+        // Save the current thread
+        Thread thread = Thread.currentThread();
+
+        // Enter the main game loop while active
+        while (thread == gameThread) {
+            try {
+                frameStartTime = System.currentTimeMillis();
+                deltaTime = System.currentTimeMillis() - lastFrameTime;
+                // A frame arriving more than 150 ms after the last one skips input and update and
+                // only repaints, so a long stall never feeds one large delta into the game.
+                if (deltaTime < 150) {
+                    // Update
+                    switch (state) {
+                        case 0: // Sound prompt
+                            // From keyCodeToMask: 131072, 16 and 1024 are codes -6, -5 and '5',
+                            // and 262144 is code -7. Either choice drops the menu and leaves state
+                            // 0 together, since paint draws the menu only in that state.
+                            if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
+                                soundOn = true;
+                                levelImage = Sprites.loadImage(0, 0);
+                                state = 1;
+                                stateStartTime = System.currentTimeMillis();
+                                menu.release();
+                                menu = null;
+                            } else if (isKeyPressed(262144)) {
+                                soundOn = false;
+                                levelImage = Sprites.loadImage(0, 0);
+                                state = 1;
+                                stateStartTime = System.currentTimeMillis();
+                                menu.release();
+                                menu = null;
+                            }
+                            // Clearing every frame means isKeyPressed sees each press for one
+                            // frame only in these states.
+                            clearKeys();
+                            break;
+
+                        case 1:
+                            clearKeys();
+                            break;
+
+                        case 2:
+                            // Every mask carries the sign bit, so any key continues except codes
+                            // -36, -37 and -44.
+                            if (isKeyPressed(-2147483648) && !isKeyPressed(2097152) &&
+                                    !isKeyPressed(4194304) && !isKeyPressed(8388608)) {
+                                // Continue
+                                state = 3;
+                                if (soundOn) SoundManager.stopMusic();
+                                levelImage = null;
+                                scrollImage = null;
+                                leftHint = null;
+                                rightHint = null;
+                                if (menu != null) menu.release();
+                                // Title assets are released before MainMenuScreen loads its own.
+                                Sprites.releaseImages();
+                                // Move to main state
+                                state = 3;
+                                playState = new MainMenuScreen(this);
+                                playState.init();
+                            }
+                            clearKeys();
+                            break;
+
+                        case 3: // Main menu
+                            playState.handleInput();
+                            break;
+
+                        case 4: // In-game
+                            menuState.handleInput();
+                            break;
+
+                        case 5: // Wrong screen size
+                            clearKeys();
+                            break;
+                    }
+
+                    switch (state) {
+                        case 1:
+                            // Leftover milliseconds carry between frames: with deltaTime 120 and
+                            // tickRemainder 100, tickCount is 1 and tickRemainder becomes 20.
+                            // scrollCounter stops at 5.
+                            tickCount = (int) (deltaTime + tickRemainder) / 200;
+                            tickRemainder = (int) (tickRemainder + (deltaTime - tickCount * 200));
+                            if (tickCount > 0 && scrollCounter < 5) {
+                                scrollCounter++;
+                            }
+                            // After 3 seconds of intro, the title sheet replaces the intro images.
+                            if (System.currentTimeMillis() - stateStartTime > 3000) {
+                                // Unload intro assets
+                                levelImage = null;
+                                leftHint = null;
+                                rightHint = null;
+                                scrollImage = null;
+                                Sprites.releaseImages();
+                                // Load title animation
+                                scrollImage = Sprites.loadImage(2, 0);
+                                // The title sheet holds 18 frames in one row, so frameIndex runs
+                                // from 0 to 17.
+                                frameWidth = scrollImage.getWidth() / 18;
+                                frameHeight = scrollImage.getHeight();
+                                frameIndex = 0;
+                                state = 2;
+                                if (soundOn) SoundManager.playMusic((byte) 0, -1);
+                            }
+                            break;
+
+                        case 2:
+                            // Update animation
+                            animTicks = (int) (deltaTime + animRemainder) / 50;
+                            animRemainder = (int) (animRemainder + (deltaTime - animTicks * 50));
+                            if (animTicks > 0 && frameIndex < 17) frameIndex++;
+                            // Blink hint text
+                            long blinkTicks = (deltaTime + blinkRemainder) / 300l;
+                            blinkRemainder += (deltaTime - blinkTicks * 300l);
+                            if (blinkTicks > 0) {
+                                if (hintVisible) hintVisible = false;
+                                else hintVisible = true;
+                            }
+                            // Restarts the title music whenever it has stopped.
+                            if (soundOn && !SoundManager.isMusicPlaying()) SoundManager.playMusic((byte) 0, -1);
+                            break;
+
+                        case 3: // Main menu
+                            playState.update(deltaTime);
+                            break;
+
+                        case 4: // In-game
+                            menuState.update(deltaTime);
+                            break;
+                    }
+                }
+
+                // Draw frame
+                repaint();
+
+                // Cap the frame rate: each frame takes at least 10 ms
+                lastFrameTime = System.currentTimeMillis();
+                frameElapsed = System.currentTimeMillis() - frameStartTime;
+                if (frameElapsed < 10) Thread.sleep(10 - frameElapsed);
+            } catch (Exception e) { e.printStackTrace(); }
+        }
+    }
+
+    public final void paint(Graphics g) {
+        // Any exception while drawing is swallowed, and that frame may not reach the screen.
+        try {
+            // The wrong-size screen centres on the real getWidth and getHeight, because the
+            // 240x320 layout does not fit it.
+            if (state == 5) {
+                // Draw using back buffer
+                backGraphics.setColor(0);
+                backGraphics.fillRect(0, 0, getWidth(), getHeight());
+
+                BitmapFont.drawText(backGraphics, creditsText, (getWidth() - BitmapFont.getTextWidth(creditsText, (byte) 5)) / 2, (getHeight() - BitmapFont.getFontHeight(5)) / 2, 5);
+                g.drawImage(backBuffer, 0, 0, 0);
+            } else {
+                // Draw using back buffer
+                backGraphics.setClip(0, 0, 240, 320);
+
+                if (!demoMode) {
+                    switch (state) {
+                        case 0:
+                            backGraphics.setColor(0);
+                            backGraphics.fillRect(0, 0, 240, 320);
+                            menu.draw(backGraphics);
+                            // Falls back to text when the hint image is null.
+                            if (leftHint == null)
+                                BitmapFont.drawText(backGraphics, loadingText, 2, 320 - BitmapFont.getFontHeight(4) - 2, 4);
+                            else
+                                backGraphics.drawImage(leftHint, 2, 320 - leftHint.getHeight() - 2, 0);
+                            if (rightHint == null)
+                                BitmapFont.drawText(backGraphics, startText, 240 - BitmapFont.getTextWidth(startText, (byte) 4) - 2, 320 - BitmapFont.getFontHeight(4) - 2, 4);
+                            else
+                                backGraphics.drawImage(rightHint, 240 - rightHint.getWidth() - 2, 320 - rightHint.getHeight() - 2, 0);
+                            break;
+
+                        case 1:
+                            final int tileWidth = 209, tileHeight = 94;
+                            int offsetX = 16, offsetY = 113;
+                            backGraphics.setColor(0xffffff);
+                            backGraphics.fillRect(0, 0, 240, 320);
+                            // levelImage is a grid of 209x94 tiles shown through a clip at (16,
+                            // 113). Tile n sits at column n % tilesX and row n / tilesX % tilesY,
+                            // so with 2 columns tile 3 is at column 1, row 1.
+                            tilesY = levelImage.getHeight() / tileHeight;
+                            tilesX = levelImage.getWidth() / tileWidth;
+                            backGraphics.setClip(offsetX, offsetY, tileWidth, tileHeight);
+                            backGraphics.drawImage(levelImage, offsetX - scrollCounter % tilesX * tileWidth, offsetY - scrollCounter / tilesX % tilesY * tileHeight, 0);
+                            // Resets the clip to full screen so later drawing is not cut off.
+                            backGraphics.setClip(0, 0, 240, 320);
+                            break;
+
+                        case 2:
+                            // Clear to white
+                            backGraphics.setColor(0xffffff);
+                            backGraphics.fillRect(0, 0, 240, 320);
+                            // Draw the current animation frame
+                            tilesY = scrollImage.getHeight() / frameHeight;
+                            tilesX = scrollImage.getWidth() / frameWidth;
+                            backGraphics.setClip(0, 0, frameWidth, frameHeight);
+                            backGraphics.drawImage(scrollImage, 0 - frameIndex % tilesX * frameWidth, 0 - frameIndex / tilesX % tilesY * frameHeight, 0);
+                            backGraphics.setClip(0, 0, 240, 320);
+                            // Draw hint text at the bottom
+                            if (hintVisible) BitmapFont.drawText(backGraphics, hintText, 120 - BitmapFont.getTextWidth(hintText, (byte) 6) / 2, 290, 6);
+                            break;
+
+                        case 3:
+                            playState.render(backGraphics);
+                            break;
+
+                        case 4:
+                            menuState.render(backGraphics);
+                            break;
+
+                    }
+                } else {
+                    // While demoMode is set, only demoTitle is drawn, centred on the screen.
+                    backGraphics.setColor(0);
+                    backGraphics.fillRect(0, 0, 240, 320);
+                    BitmapFont.drawText(backGraphics, demoTitle, 120 - BitmapFont.getTextWidth(demoTitle, (byte) 6) / 2, 160 - BitmapFont.getFontHeight(6) / 2, 6);
+                }
+                // Draw back buffer
+                g.drawImage(backBuffer, 0, 0, 0);
+            }
+        } catch (Exception ex) {}
+
+        g.setColor(0xff0000);
+    }
+
+    public final void unloadLevel() {
+        try {
+            if (playState != null) playState.release();
+        } catch (Exception e) { e.printStackTrace(); }
+        System.gc();
+    }
+
+    public final void resetState() {
+        try {
+            if (playState != null) playState.loadAssets();
+            state = 3;
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
+    public final void startMenu() {
+        // From here GameState drives input, update and drawing.
+        state = 4;
+        menuState = new GameState(this);
+        menuState.init();
+    }
+
+    public final void unloadMenu() {
+        // Unload menu
+        if (menuState != null) {
+            try {
+                menuState.release();
+            } catch (Exception e) { e.printStackTrace(); }
+        }
+        menuState = null;
+        System.gc();
+    }
+
+    /**
+     * Pausing unloads the game assets, shows the main menu in its state 6 and stops sound;
+     * resumeGame reloads the assets.
+     */
+    public final void pauseGame() {
+        try {
+            if (menuState != null) {
+                menuState.pause();
+                menuState.releaseAssets();
+            }
+        } catch (Exception e) { e.printStackTrace(); }
+        // Resume main menu
+        if (playState != null) {
+            playState.setState(6);
+            state = 3;
+        }
+        if (soundOn) SoundManager.stopSound();
+        System.gc();
+    }
+
+    public final void resumeGame() {
+        try {
+            state = 4;
+            if (menuState != null) {
+                menuState.resume();
+                menuState.loadAssets();
+            }
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
+    /**
+     * Returns to the main menu with the saved slot selected and the menu's sound setting matched
+     * to SaveData, then drops the game state and reloads the menu assets.
+     */
+    public final void startGame() {
+        clearKeys();
+        playState.setState(2);
+        playState.selectedIndex = SaveData.currentSlot;
+        state = 3;
+        if (soundOn) SoundManager.stopSound();
+        if (playState != null) {
+            if (SaveData.soundEnabled) {
+                playState.soundState = 0;
+                playState.savedSoundState = 0;
+            } else {
+                playState.soundState = 1;
+                playState.savedSoundState = 1;
+            }
+        }
+        unloadMenu();
+        resetState();
+        System.gc();
+    }
+
+    public final void restartGame() {
+        clearKeys();
+        // Records the score and clears the current slot's progress before saving it.
+        SaveData.recordScore(SaveData.currentSlot);
+        GameState.comboCount = 0;
+        GameState.lineCount = 0;
+        GameState.slotProgress[SaveData.currentSlot] = 0;
+        if (SaveData.currentSlot == 0) SaveData.vibrationEnabled = true;
+        else if (SaveData.currentSlot == 1) SaveData.paused = true;
+        SaveData.saveCurrentState(SaveData.currentSlot);
+        playState.setState(2);
+        // Select slot
+        playState.selectedIndex = SaveData.currentSlot;
+        state = 3;
+        if (soundOn) SoundManager.isMusicPlaying();
+        if (soundOn) SoundManager.stopSound();
+        unloadMenu();
+        resetState();
+        System.gc();
+    }
+
+    protected final void showNotify() {
+        clearKeys();
+        // Resume thread
+        if (gameThread == null) {
+            gameThread = new Thread(this);
+            // Resetting lastFrameTime keeps the first delta after a restart small.
+            lastFrameTime = System.currentTimeMillis();
+            gameThread.start();
+        }
+        // Resume music
+        if (soundOn && state == 2 && !SoundManager.isMusicPlaying()) {
+            SoundManager.preloadMusic((byte) 0);
+            SoundManager.playMusic((byte) 0, -1);
+        }
+    }
+
+    protected final void hideNotify() {
+        // Ends the run loop. Gameplay is paused unless the mode is 13 or 5, and music always
+        // stops.
+        gameThread = null;
+        clearKeys();
+        if (state == 4 && menuState != null && menuState.getMode() != 13 && menuState.getMode() != 5) {
+            pauseGame();
+            resetState();
+        }
+        if ((!soundOn || state != 2 || !SoundManager.isMusicPlaying()) && soundOn && state == 4) {
+            SoundManager.isMusicPlaying();
+        }
+        SoundManager.stopMusic();
+    }
+
+    public final void sizeChanged(int w, int h) {
+        // The wrong-size state needs both width and height to differ; 240x300 keeps the current
+        // state.
+        if (w != 240 && h != 320) {
+            // Save current state
+            previousState = state;
+            state = 5;
+            if (soundOn && SoundManager.isMusicPlaying()) SoundManager.stopMusic();
+        } else {
+            // Resume state
+            state = previousState;
+            if (soundOn && state == 2) SoundManager.playMusic((byte) 0, -1);
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        // heldKeys keeps only the latest press, so two presses in one frame leave just the second;
+        // pressedKeys collects every key down.
+        heldKeys = keyCodeToMask(keyCode);
+        pressedKeys |= heldKeys;
+    }
+
+    public final void keyReleased(int keyCode) {
+        releasedKeys = keyCodeToMask(keyCode);
+        // Any release also clears the shared sign bit from pressedKeys.
+        pressedKeys &= ~ releasedKeys;
+    }
+
+    /**
+     * Maps a key code to an internal key bit mask; the sign bit is set for every key.
+     */
+    private static int keyCodeToMask(final int keyCode) {
+        int key;
+        // Digit keys '0' to '9' (codes 48 to 57) map to 32 through 16384, '*' to 32768 and '#' to
+        // 65536; unknown codes give only the sign bit.
+        switch (keyCode) {
+            case -1:
+                key = 1;
+                break;
+            case -2:
+                key = 2;
+                break;
+            case -3:
+                key = 8;
+                break;
+            case -4:
+                key = 4;
+                break;
+            case -5:
+                key = 16;
+                break;
+            case -6:
+                key = 131072;
+                break;
+            case -7:
+                key = 262144;
+                break;
+            case -11:
+                key = 1048576;
+                break;
+            case -22:
+                key = 524288;
+                break;
+            case -36:
+                key = 2097152;
+                break;
+            case -37:
+                key = 4194304;
+                break;
+            case -44:
+                key = 8388608;
+                break;
+
+            case 48:
+                key = 32;
+                break;
+            case 49:
+                key = 64;
+                break;
+            case 50:
+                key = 128;
+                break;
+            case 51:
+                key = 256;
+                break;
+            case 52:
+                key = 512;
+                break;
+            case 53:
+                key = 1024;
+                break;
+            case 54:
+                key = 2048;
+                break;
+            case 55:
+                key = 4096;
+                break;
+            case 56:
+                key = 8192;
+                break;
+            case 57:
+                key = 16384;
+                break;
+            case 35:
+                key = 65536;
+                break;
+            case 42:
+                key = 32768;
+                break;
+                    
+            default:
+                key = 0;
+                break;
+        }
+        return key |= 0x80000000;
+    }
+
+    /**
+     * Tests keys currently down, not a one-frame press.
+     */
+    public static boolean isKeyHeld(final int mask) {
+        if ((pressedKeys & mask) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Tests the latest press mask, which stays set until clearKey or clearKeys.
+     */
+    public static boolean isKeyPressed(final int mask) {
+        if ((heldKeys & mask) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Removes bits from the press mask only, so isKeyHeld still reports those keys.
+     */
+    public static void clearKey(final int n) {
+        heldKeys &= ~n;
+    }
+
+    public static void clearKeys() {
+        heldKeys = 0;
+        pressedKeys = 0;
+        releasedKeys = 0;
+    }
+
+    public final void setDemoMode(final boolean demoMode) {
+        // demoMode is static, so this sets it for every instance.
+        this.demoMode = demoMode;
+        demoTitle = LocaleManager.getInstance().getString(33);
+        repaint();
+        new RenderThread(this).start();
+    }
+}
