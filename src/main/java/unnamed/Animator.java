@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Steps through one AnimationSet animation by wall-clock time and counts completed loops.
+ * Steps through one FrameSequence animation by wall-clock time and counts completed loops.
  */
 public final class Animator
 {
-	private AnimationSet animations;
+	private FrameSequence animations;
 
 	private int animId;
 
@@ -20,12 +20,12 @@ public final class Animator
 
 	private long lastFrameTime;
 
-	public Animator(AnimationSet animations, int animId, int frame)
+	public Animator(FrameSequence animations, int animId, int frame)
 	{
 		this.animations = animations;
 		setAnimation(0, true);
 		this.frameIndex = 0;
-		this.frame = this.animations.getFrameId(0, this.frameIndex);
+		this.frame = this.animations.getFrame(0, this.frameIndex);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public final class Animator
 		{
 			this.animId = animId;
 			frameIndex = 0;
-			frame = animations.getFrameId(this.animId, frameIndex);
+			frame = animations.getFrame(this.animId, frameIndex);
 			loopCount = 0;
 			System.currentTimeMillis();
 		}
@@ -52,7 +52,7 @@ public final class Animator
 	public final void reset()
 	{
 		frameIndex = 0;
-		frame = animations.getFrameId(animId, frameIndex);
+		frame = animations.getFrame(animId, frameIndex);
 		loopCount = 0;
 		lastFrameTime = 0L;
 	}
@@ -64,7 +64,7 @@ public final class Animator
 
 	public final void draw(Graphics g, int x, int y)
 	{
-		animations.drawFrame(g, animId, frame, x, y);
+		animations.draw(g, animId, frame, x, y);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public final class Animator
 	 */
 	public final void advance()
 	{
-		if (animations.getFrameCount(animId) > 1 && animations.getAnimDelay(animId) > 0)
+		if (animations.getFrameCount(animId) > 1 && animations.getSequenceDelay(animId) > 0)
 		{
 			long elapsed = System.currentTimeMillis() - lastFrameTime;
 			if (elapsed > animations.getFrameDelay(animId, frame))
@@ -86,19 +86,19 @@ public final class Animator
 					frameIndex = 0;
 					loopCount++;
 				}
-				frame = animations.getFrameId(animId, frameIndex);
+				frame = animations.getFrame(animId, frameIndex);
 			}
 		}
 	}
 
 	public final int getOffsetX()
 	{
-		return animations.getOffsetX(animId, frame);
+		return animations.getFrameWidth(animId, frame);
 	}
 
 	public final int getOffsetY()
 	{
-		return animations.getOffsetY(animId, frame);
+		return animations.getFrameHeight(animId, frame);
 	}
 
 	public final int getLoopCount()

@@ -2,19 +2,19 @@ package unnamed;
 
 public final class Board {
     /**
-     * Indexed [col][row] over 12 columns and 22 rows; 0 marks an empty cell and a positive value
+     * Indexed [col][row] over 11 columns and 19 rows; 0 marks an empty cell and a positive value
      * is a piece color.
      */
-    int[][] cells = new int[12][22];
-    Piece pieces;
+    int[][] cells = new int[11][19];
+    TypeMap pieces;
     
-    public Board(Piece pieces) {
+    public Board(TypeMap pieces) {
         this.pieces = pieces;
     }
     
     public final void clear() {
-        for(int col = 0; col < 12; col++) {
-            for(int row = 0; row < 22; row++) {
+        for(int col = 0; col < 11; col++) {
+            for(int row = 0; row < 19; row++) {
                 this.cells[col][row] = 0;
             }
         }
@@ -22,7 +22,7 @@ public final class Board {
     
     // Pieces are stored as 5x5 grids anchored at (col, row)
     public final void place(int col, int row, int piece, int rotation) {
-        // Piece cells that land outside the 12x22 board are skipped, so a piece sticking out at
+        // Piece cells that land outside the 11x19 board are skipped, so a piece sticking out at
         // any side is clipped rather than rejected.
         int startCol = col;
         int startRow = row;
@@ -31,8 +31,8 @@ public final class Board {
             int tempRow = 0;
             for(int gridRow = row; gridRow < startRow + 5; gridRow++) {
                 if(pieces.getCell(piece, rotation, tempRow, tempCol) > 0) {
-                    if((gridCol >= 0) && (gridCol < 12) && (gridRow >= 0) && (gridRow < 22)) {
-                        cells[gridCol][gridRow] = Piece.getColor(piece);
+                    if((gridCol >= 0) && (gridCol < 11) && (gridRow >= 0) && (gridRow < 19)) {
+                        cells[gridCol][gridRow] = TypeMap.getColor(piece);
                     }
                 }
                 tempRow++;
@@ -42,7 +42,7 @@ public final class Board {
     }
     
     public final boolean hasBlockAtEdge() {
-        for(int col = 0; col < 12; col++) {
+        for(int col = 0; col < 11; col++) {
             if(cells[col][0] >= 1) {
                 return true;
             }
@@ -54,24 +54,24 @@ public final class Board {
         // Copies every row down by one, from the given row up to row 1. Row 0 keeps its old
         // contents. Example: shiftColumns(5) moves rows 0..4 into rows 1..5.
         for(int rowIndex = row; rowIndex > 0; rowIndex--) {
-            for(int col = 0; col < 12; col++) {
+            for(int col = 0; col < 11; col++) {
                 cells[col][rowIndex] = cells[col][rowIndex - 1];
             }
         }
     }
     
     /**
-     * Returns the topmost row whose 12 cells are all nonzero, or -1 when no row is full.
+     * Returns the topmost row whose 11 cells are all nonzero, or -1 when no row is full.
      */
     public final int findFullColumn() {
-        for(int rowIndex = 0; rowIndex < 22; rowIndex++) {
+        for(int rowIndex = 0; rowIndex < 19; rowIndex++) {
             int col = 0;
-            for(; col < 12; col++) {
+            for(; col < 11; col++) {
                 if(cells[col][rowIndex] < 1) {
                     break;
                 }
             }
-            if(col == 12) {
+            if(col == 11) {
                 return rowIndex;
             }
         }
@@ -102,7 +102,7 @@ public final class Board {
             for(int gridRow = row; gridRow < startRow + 5; gridRow++) {
                 // An occupied piece cell past the left, right or bottom edge rejects the
                 // placement. Rows above the top are allowed here.
-                if((gridCol < 0) || (gridCol > 11) || (gridRow > 21)) {
+                if((gridCol < 0) || (gridCol > 10) || (gridRow > 18)) {
                     if(pieces.getCell(piece, rotation, tempRow, tempCol) > 0) {
                         return false;
                     }
@@ -137,7 +137,7 @@ public final class Board {
         for(int gridCol = col; gridCol < startCol + 5; gridCol++) {
             int tempRow = 0;
             for(int gridRow = row; gridRow < startRow + 5; gridRow++) {
-                if((gridCol < 0) || (gridCol > 11) || (gridRow > 21)) {
+                if((gridCol < 0) || (gridCol > 10) || (gridRow > 18)) {
                     if(pieces.getCell(piece, rotation, tempRow, tempCol) > 0) {
                         return false;
                     }
@@ -150,11 +150,11 @@ public final class Board {
     }
     
     public final int findFreeRow(int col, int minRow) {
-        // Both arguments are offset by 2 before the scan. The scan runs from row 21 up to minRow +
+        // Both arguments are offset by 2 before the scan. The scan runs from row 18 up to minRow +
         // 2 and returns the first empty row. When none is empty it returns minRow + 1.
         col += 2;
         minRow += 2;
-        int row = 24 - 3;
+        int row = 21 - 3;
         for(; row >= minRow; row--) {
             if(isEmpty(col, row)) {
                 break;

@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
     private static int releasedKeys;
 
     // Data
-    private Menu menu;
+    private ScrollText menu;
     private String loadingText;
     private String startText;
     public int state = 0;   // 0 = sound prompt, 1 = intro, 2 = title, 3 = main menu, 4 = in-game, 5 = wrong screen size
@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
     // Settings
     public static boolean soundOn, musicOn;
     private MainMenuScreen playState;
-    private GameState menuState;
+    private GameScreen menuState;
     public static boolean demoMode = false;
     private int tilesY, tilesX;
     private int scrollCounter = 0;
@@ -76,12 +76,12 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         backBuffer = Image.createImage(240, 320);
         backGraphics = backBuffer.getGraphics();
         BitmapFont.loadFonts();
-        menu = new Menu(textBundle.getString(37), (byte) 5, 240);
+        menu = new ScrollText(textBundle.getString(37), (byte) 5, 240);
         menu.setPosition((240 - menu.width) / 2, (320 - menu.height) / 2);
         loadingText = textBundle.getString(23);
         startText = textBundle.getString(24);
-        leftHint = Sprites.loadImage(Sprites.leftHintId, 1);
-        rightHint = Sprites.loadImage(Sprites.rightHintId, 1);
+        leftHint = ImageLoader.load(ImageLoader.SOFTKEY_ONE, 1);
+        rightHint = ImageLoader.load(ImageLoader.SOFTKEY_TWO, 1);
         creditsText = textBundle.getString(54);
         demoMode = false;
     }
@@ -110,14 +110,14 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                             // 0 together, since paint draws the menu only in that state.
                             if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
                                 soundOn = true;
-                                levelImage = Sprites.loadImage(0, 0);
+                                levelImage = ImageLoader.load(0, 0);
                                 state = 1;
                                 stateStartTime = System.currentTimeMillis();
                                 menu.release();
                                 menu = null;
                             } else if (isKeyPressed(262144)) {
                                 soundOn = false;
-                                levelImage = Sprites.loadImage(0, 0);
+                                levelImage = ImageLoader.load(0, 0);
                                 state = 1;
                                 stateStartTime = System.currentTimeMillis();
                                 menu.release();
@@ -146,7 +146,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                                 rightHint = null;
                                 if (menu != null) menu.release();
                                 // Title assets are released before MainMenuScreen loads its own.
-                                Sprites.releaseImages();
+                                ImageLoader.clear();
                                 // Move to main state
                                 state = 3;
                                 playState = new MainMenuScreen(this);
@@ -185,9 +185,9 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                                 leftHint = null;
                                 rightHint = null;
                                 scrollImage = null;
-                                Sprites.releaseImages();
+                                ImageLoader.clear();
                                 // Load title animation
-                                scrollImage = Sprites.loadImage(2, 0);
+                                scrollImage = ImageLoader.load(2, 0);
                                 // The title sheet holds 18 frames in one row, so frameIndex runs
                                 // from 0 to 17.
                                 frameWidth = scrollImage.getWidth() / 18;
@@ -256,7 +256,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                         case 0:
                             backGraphics.setColor(0);
                             backGraphics.fillRect(0, 0, 240, 320);
-                            menu.draw(backGraphics);
+                            menu.paint(backGraphics);
                             // Falls back to text when the hint image is null.
                             if (leftHint == null)
                                 BitmapFont.drawText(backGraphics, loadingText, 2, 320 - BitmapFont.getFontHeight(4) - 2, 4);
@@ -303,7 +303,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                             break;
 
                         case 4:
-                            menuState.render(backGraphics);
+                            menuState.paint(backGraphics);
                             break;
 
                     }
@@ -336,17 +336,17 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
     }
 
     public final void startMenu() {
-        // From here GameState drives input, update and drawing.
+        // From here GameScreen drives input, update and drawing.
         state = 4;
-        menuState = new GameState(this);
-        menuState.init();
+        menuState = new GameScreen(this);
+        menuState.startGame();
     }
 
     public final void unloadMenu() {
         // Unload menu
         if (menuState != null) {
             try {
-                menuState.release();
+                menuState.destroy();
             } catch (Exception e) { e.printStackTrace(); }
         }
         menuState = null;
@@ -361,7 +361,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         try {
             if (menuState != null) {
                 menuState.pause();
-                menuState.releaseAssets();
+                menuState.releaseImages();
             }
         } catch (Exception e) { e.printStackTrace(); }
         // Resume main menu
@@ -378,7 +378,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
             state = 4;
             if (menuState != null) {
                 menuState.resume();
-                menuState.loadAssets();
+                menuState.loadImages();
             }
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -411,9 +411,9 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         clearKeys();
         // Records the score and clears the current slot's progress before saving it.
         SaveData.recordScore(SaveData.currentSlot);
-        GameState.comboCount = 0;
-        GameState.lineCount = 0;
-        GameState.slotProgress[SaveData.currentSlot] = 0;
+        GameScreen.totalScore = 0;
+        GameScreen.stage = 0;
+        GameScreen.scores[SaveData.currentSlot] = 0;
         if (SaveData.currentSlot == 0) SaveData.vibrationEnabled = true;
         else if (SaveData.currentSlot == 1) SaveData.paused = true;
         SaveData.saveCurrentState(SaveData.currentSlot);

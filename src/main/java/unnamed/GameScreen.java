@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameScreen {
     private Vector pieces;
-    private FallingPiece piece;
-    private FallingPiece nextPiece;
-    private FallingPiece secondNextPiece;
+    private Piece piece;
+    private Piece nextPiece;
+    private Piece secondNextPiece;
     private int hudIndex = 1;
     private int activeIndex = 0;
     private ScrollText scrollText;
@@ -39,9 +39,9 @@ public final class GameScreen {
     private int secondKind;
     private int secondRotation;
     TypeMap grid;
-    Playfield gridView;
-    private GameScreen2 host;
-    private Animator effect;
+    Board gridView;
+    private GameCanvas host;
+    private AnimationPlayer effect;
     private int lastSlot;
     private int clearedLines = 0;
     private long ticks;
@@ -50,17 +50,17 @@ public final class GameScreen {
     private Image background = null;
     private Image frame;
     private Image[] images;
-    private Animator[] sprites;
+    private AnimationPlayer[] sprites;
     private boolean flagStarted;
     private boolean flagFinished;
     private boolean flagPaused;
     private String[] messageLines;
-    private Animator heroSprite;
+    private AnimationPlayer heroSprite;
     /**
      * Milliseconds per gravity step. It divides the frame time in update, so every table entry
      * must be nonzero.
      */
-    private int speed = Layout.dashPatterns[0][0];
+    private int speed = Layout.speedTable[0][0];
     /**
      * These are static, so scores, stage, total score and lives carry over between GameScreen
      * instances and across startGame calls.
@@ -86,8 +86,8 @@ public final class GameScreen {
     private int clipY = 0;
     private int clipWidth = 0;
     private int clipHeight = 0;
-    private FallingPiece[] pieceSlots;
-    private int scoreX = 44 - BitmapFont.textWidth(scoreText, (byte) 6) / 2;
+    private Piece[] pieceSlots;
+    private int scoreX = 198 - BitmapFont.getTextWidth(scoreText, (byte) 6) / 2;
     private Image imgOverlay;
     private boolean showEffect;
     private Image imgHelpPad;
@@ -115,7 +115,7 @@ public final class GameScreen {
     /**
      * Only the host is kept here. Boards, pieces, animators and images are built by startGame.
      */
-    public GameScreen(GameScreen2 host) {
+    public GameScreen(GameCanvas host) {
         this.host = host;
         setState(0);
     }
@@ -126,115 +126,115 @@ public final class GameScreen {
      * scrolling intro and then the tutorial.
      */
     public final void startGame() {
-        host.startLoading(true);
+        host.setDemoMode(true);
         try {
             setState(0);
             try {
                 this.grid = new TypeMap();
-                this.gridView = new Playfield(this.grid);
-                this.scrollText = new ScrollText(Strings.getInstance().get(66), (byte) 8,
-                        Layout.sideRect.x,
-                        Layout.sideRect.y,
-                        Layout.sideRect.width,
-                        Layout.sideRect.height);
-                AnimationSet jumpAnim = new AnimationSet(1);
-                Image jumpSheet = ImageCache.load(ImageCache.CLEAR_EFFECT, 2);
+                this.gridView = new Board(this.grid);
+                this.scrollText = new ScrollText(LocaleManager.getInstance().getString(66), (byte) 8,
+                        Layout.boardRect.x,
+                        Layout.boardRect.y,
+                        Layout.boardRect.width,
+                        Layout.boardRect.height);
+                FrameSequence jumpAnim = new FrameSequence(1);
+                Image jumpSheet = ImageLoader.load(ImageLoader.CLEAR_EFFECT, 2);
                 // The sheets are single rows of equal frames, so frame width is sheet width over
                 // the frame count. A 297 px clear-effect sheet gives 33 px frames.
                 int jumpFrameW = jumpSheet.getWidth() / 9;
                 int jumpFrameH = jumpSheet.getHeight();
-                jumpAnim.addAnimation(jumpSheet,
+                jumpAnim.addFrames(jumpSheet,
                         new int[]{50, 50, 50, 50, 50, 50, 50, 50, 20},
                         new int[]{jumpFrameW, jumpFrameW, jumpFrameW, jumpFrameW, jumpFrameW, jumpFrameW, jumpFrameW, jumpFrameW, jumpFrameW},
                         new int[]{jumpFrameH, jumpFrameH, jumpFrameH, jumpFrameH, jumpFrameH, jumpFrameH, jumpFrameH, jumpFrameH, jumpFrameH},
                         new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8});
-                this.effect = new Animator(jumpAnim, 0, 0);
-                Image heroSheet = ImageCache.load(ImageCache.HERO, 2);
+                this.effect = new AnimationPlayer(jumpAnim, 0, 0);
+                Image heroSheet = ImageLoader.load(ImageLoader.HERO, 2);
                 int heroFrameW = heroSheet.getWidth() / 10;
                 int heroFrameH = heroSheet.getHeight();
-                AnimationSet heroAnim = new AnimationSet(1);
-                heroAnim.addAnimation(heroSheet,
+                FrameSequence heroAnim = new FrameSequence(1);
+                heroAnim.addFrames(heroSheet,
                         new int[]{100, 100, 100, 100, 100, 100, 100, 100, 100, 100},
                         new int[]{heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW},
                         new int[]{heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH},
                         new int[]{0});
                 // Animation 1 plays a 22-step sequence over hero frames 0 to 9. Animation 0 holds
                 // frame 0.
-                heroAnim.addAnimation(heroSheet,
+                heroAnim.addFrames(heroSheet,
                         new int[]{100, 100, 100, 100, 100, 100, 100, 100, 100, 100},
                         new int[]{heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW, heroFrameW},
                         new int[]{heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH, heroFrameH},
                         new int[]{0, 0, 0, 2, 3, 2, 3, 0, 3, 4, 2, 1, 0, 5, 7, 8, 7, 9, 7, 9, 6, 5});
-                this.heroSprite = new Animator(heroAnim, 0, 0);
-                this.heroSprite.setAnimation(1, true);
-                this.imgHelpPad = ImageCache.load(ImageCache.SPLASH, 2);
+                this.heroSprite = new AnimationPlayer(heroAnim, 0, 0);
+                this.heroSprite.setSequence(1, true);
+                this.imgHelpPad = ImageLoader.load(ImageLoader.SPLASH, 2);
                 System.out.println(new StringBuffer().append("imgSplash : ").append(this.imgHelpPad).toString());
                 // The splash sheet is 8 columns by 2 rows. State 13 steps through its 16 frames.
                 this.splashFrameWidth = this.imgHelpPad.getWidth() / 8;
                 this.splashFrameHeight = this.imgHelpPad.getHeight() / 2;
                 this.splashFrame = 0;
-                Image spriteSheet = ImageCache.load(ImageCache.STARS, 2);
+                Image spriteSheet = ImageLoader.load(ImageLoader.SPARKLE_STRIP, 2);
                 int spriteFrameW = spriteSheet.getWidth() / 6;
                 int spriteFrameH = spriteSheet.getHeight();
-                AnimationSet spriteAnim = new AnimationSet(1);
-                spriteAnim.addAnimation(spriteSheet,
+                FrameSequence spriteAnim = new FrameSequence(1);
+                spriteAnim.addFrames(spriteSheet,
                         new int[]{200, 200, 200, 200, 200, 200},
                         new int[]{spriteFrameW, spriteFrameW, spriteFrameW, spriteFrameW, spriteFrameW, spriteFrameW},
                         new int[]{spriteFrameH, spriteFrameH, spriteFrameH, spriteFrameH, spriteFrameH, spriteFrameH},
                         new int[]{0, 1, 2, 3, 4, 5});
                 // There is one star animator per entry of Layout.xPositions. paint also indexes
                 // Layout.yPositions with the same i, so that table must be at least as long.
-                this.sprites = new Animator[Layout.xPositions.length];
+                this.sprites = new AnimationPlayer[Layout.xPositions.length];
                 for (int i = 0; i < this.sprites.length; i++) {
-                    this.sprites[i] = new Animator(spriteAnim, 0, 0);
-                    this.sprites[i].setAnimation(0, true);
+                    this.sprites[i] = new AnimationPlayer(spriteAnim, 0, 0);
+                    this.sprites[i].setSequence(0, true);
                 }
-                this.panelX = 273;
-                this.panelY = 165;
-                this.clipX = 91;
-                this.clipY = 231;
+                this.panelX = 193;
+                this.panelY = 245;
+                this.clipX = 1;
+                this.clipY = 254;
                 this.clipWidth = 32;
                 // Zero height hides the progress bar until the first update in state 2 computes
                 // the clip.
                 this.clipHeight = 0;
                 this.images = new Image[3];
                 this.itemNames = new String[3];
-                this.itemNames[0] = Strings.getInstance().get(74);
-                this.itemNames[1] = Strings.getInstance().get(76);
-                this.itemNames[2] = Strings.getInstance().get(75);
+                this.itemNames[0] = LocaleManager.getInstance().getString(74);
+                this.itemNames[1] = LocaleManager.getInstance().getString(76);
+                this.itemNames[2] = LocaleManager.getInstance().getString(75);
                 // hudIndex is the number of pieces falling at once: 1 in mode 0 and 2 in mode 1.
                 // It sizes pieceSlots, so it must be set before the allocation.
-                if (Input.gameMode == 0) {
+                if (SaveData.currentSlot == 0) {
                     this.hudIndex = 1;
-                } else if (Input.gameMode == 1) {
+                } else if (SaveData.currentSlot == 1) {
                     this.hudIndex = 2;
                 }
                 this.activeIndex = 0;
                 this.pieces = new Vector();
-                this.pieceSlots = new FallingPiece[this.hudIndex];
+                this.pieceSlots = new Piece[this.hudIndex];
                 for (int i = 0; i < this.pieceSlots.length; i++) {
-                    this.pieceSlots[i] = new FallingPiece(this);
-                    this.pieceSlots[i].init();
+                    this.pieceSlots[i] = new Piece(this);
+                    this.pieceSlots[i].loadSprites();
                 }
-                this.nextPiece = new FallingPiece(this);
-                this.nextPiece.init();
-                this.secondNextPiece = new FallingPiece(this);
-                this.secondNextPiece.init();
-                // Centres the score text on x 44.
-                this.scoreX = 44 - BitmapFont.textWidth(this.scoreText, (byte) 6) / 2;
+                this.nextPiece = new Piece(this);
+                this.nextPiece.loadSprites();
+                this.secondNextPiece = new Piece(this);
+                this.secondNextPiece.loadSprites();
+                // Centres the score text on x 198.
+                this.scoreX = 198 - BitmapFont.getTextWidth(this.scoreText, (byte) 6) / 2;
                 this.setupLevel();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (Input.canContinue) {
+            if (SaveData.soundEnabled) {
                 this.setState(1);
             } else {
                 this.setState(8);
             }
         } catch (Exception ex) {
-            host.startLoading(false);
+            host.setDemoMode(false);
         }
-        host.startLoading(false);
+        host.setDemoMode(false);
     }
 
     private void setupLevel() {
@@ -262,7 +262,7 @@ public final class GameScreen {
                 // chosen[0].length is 11. The 12-wide arrays allocated here are never used.
                 int[][] chosen = new int[4][12];
                 int previous = -1;
-                int pick = Vibrator.random(0, 11);
+                int pick = Util.randomInt(0, 11);
 
                 // Only a pick equal to the one just before it is rejected. The same pattern can
                 // still fill two rows that are not next to each other. chosen is filled from index
@@ -274,7 +274,7 @@ public final class GameScreen {
                     }
 
                     previous = pick;
-                    pick = Vibrator.random(0, 11);
+                    pick = Util.randomInt(0, 11);
                 }
 
                 // Bottom rows 18 to 15 take chosen[3] to chosen[0]. Row 18 maps to index 3 - 0 = 3
@@ -286,22 +286,22 @@ public final class GameScreen {
                 }
             }
 
-            if (Input.gameMode == 0) {
+            if (SaveData.currentSlot == 0) {
                 this.hudIndex = 1;
-            } else if (Input.gameMode == 1) {
+            } else if (SaveData.currentSlot == 1) {
                 this.hudIndex = 2;
             }
 
             // Fall speed and line target are looked up by stage, so both tables need an entry for
             // every stage that reaches here.
-            this.speed = Layout.dashPatterns[Input.gameMode][stage];
-            targetLines = Layout.dashLengths[stage];
+            this.speed = Layout.speedTable[SaveData.currentSlot][stage];
+            targetLines = Layout.intervals[stage];
             // Lives are reloaded from the saved settings at every level start.
-            Input.loadSettings();
-            if (Input.gameMode == 0) {
-                lives = Input.livesMode0;
-            } else if (Input.gameMode == 1) {
-                lives = Input.livesMode1;
+            SaveData.loadGameInfo();
+            if (SaveData.currentSlot == 0) {
+                lives = SaveData.speedSlotA;
+            } else if (SaveData.currentSlot == 1) {
+                lives = SaveData.speedSlotB;
             }
 
             this.livesText = "";
@@ -332,7 +332,7 @@ public final class GameScreen {
             // The previews sit in column 12, right of the 11-column board. Mode 1 raises the first
             // preview to row 2 so the second, 5 rows lower, also fits.
             this.nextX = 12;
-            if (Input.gameMode == 1) {
+            if (SaveData.currentSlot == 1) {
                 this.nextY = 2;
             } else {
                 this.nextY = 5;
@@ -346,15 +346,15 @@ public final class GameScreen {
             this.secondY = this.nextY + 5;
             this.secondNextPiece.mode = 1;
             this.secondNextPiece.spawn(this.secondKind, this.secondRotation, this.secondX, this.secondY);
-            this.message = Strings.getInstance().get(34);
-            this.levelText = Strings.getInstance().get(71);
+            this.message = LocaleManager.getInstance().getString(34);
+            this.levelText = LocaleManager.getInstance().getString(71);
             this.levelText = new StringBuffer().append(this.levelText).append(" ").toString();
             this.levelText = new StringBuffer().append(this.levelText).append(stage + 1).toString();
             // Collects before loading the level images to free what the previous level used.
             System.gc();
             this.loadImages();
-            if (GameScreen2.musicOn) {
-                SoundManager.stopSfx();
+            if (GameCanvas.soundOn) {
+                SoundManager.stopSound();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -364,19 +364,19 @@ public final class GameScreen {
     }
 
     public final void loadImages() {
-        int mode = Input.gameMode;
+        int mode = SaveData.currentSlot;
 
-        this.background = ImageCache.load(ImageCache.BACKGROUND, 2);
-        this.frame = ImageCache.load(ImageCache.PANEL, 2);
-        this.images[0] = ImageCache.load(ImageCache.ITEM_1, 2);
-        this.images[1] = ImageCache.load(ImageCache.ITEM_2, 2);
-        this.images[2] = ImageCache.load(ImageCache.ITEM_3, 2);
-        this.imgOverlay = ImageCache.load(ImageCache.OVERLAY, 2);
+        this.background = ImageLoader.load(ImageLoader.BACKGROUND, 2);
+        this.frame = ImageLoader.load(ImageLoader.PANEL, 2);
+        this.images[0] = ImageLoader.load(ImageLoader.ITEM_1, 2);
+        this.images[1] = ImageLoader.load(ImageLoader.ITEM_2, 2);
+        this.images[2] = ImageLoader.load(ImageLoader.ITEM_3, 2);
+        this.imgOverlay = ImageLoader.load(ImageLoader.OVERLAY, 2);
 
         // Leaves piece on the last element of pieces, which paintBoard relies on for the cell
         // images.
         for (int i = 0; i < this.pieces.size(); ++i) {
-            this.piece = (FallingPiece) this.pieces.elementAt(i);
+            this.piece = (Piece) this.pieces.elementAt(i);
             this.piece.loadImages();
         }
 
@@ -384,7 +384,7 @@ public final class GameScreen {
         this.secondNextPiece.loadImages();
         this.scoreText = "";
         this.scoreText = new StringBuffer().append(this.scoreText).append(totalScore).toString();
-        this.scoreX = 44 - BitmapFont.textWidth(this.scoreText, (byte) 6) / 2;
+        this.scoreX = 198 - BitmapFont.getTextWidth(this.scoreText, (byte) 6) / 2;
         this.linesText = "";
         this.linesText = new StringBuffer().append(this.linesText).append(targetLines).toString();
         this.stageText = "";
@@ -415,11 +415,11 @@ public final class GameScreen {
         this.secondNextPiece.spawn(this.secondKind, this.secondRotation, this.secondX, this.secondY);
         // In mode 1 the landed piece loses control. If no piece is active afterwards, nextPlayer
         // hands control to the next slot. If pieces is empty, anyActive keeps its previous value.
-        if (Input.gameMode == 1) {
+        if (SaveData.currentSlot == 1) {
             this.piece.useAltImage = false;
 
             for (int i = 0; i < this.pieces.size(); ++i) {
-                this.piece = (FallingPiece) this.pieces.elementAt(i);
+                this.piece = (Piece) this.pieces.elementAt(i);
                 if (this.piece.useAltImage) {
                     this.anyActive = true;
                     break;
@@ -447,10 +447,10 @@ public final class GameScreen {
     public final void paint(Graphics g) {
         // -16777216 is 0xFF000000. setColor ignores the high byte, so this is black.
         g.setColor(-16777216);
-        g.fillRect(0, 0, 320, 240);
+        g.fillRect(0, 0, 240, 320);
 
         for (int i = 0; i < this.sprites.length; ++i) {
-            this.sprites[i].paint(g, Layout.xPositions[i], Layout.yPositions[i]);
+            this.sprites[i].draw(g, Layout.xPositions[i], Layout.yPositions[i]);
         }
 
         if (this.background != null) {
@@ -469,7 +469,7 @@ public final class GameScreen {
                     this.nextPiece.paint(g, this.nextX, this.nextY);
                 }
 
-                if (Input.gameMode == 1) {
+                if (SaveData.currentSlot == 1) {
                     if (this.secondNextPiece.kind == 1 && this.secondNextPiece.rotation == 2) {
                         this.secondNextPiece.paint(g, this.secondX + 1, this.secondY);
                     } else {
@@ -478,16 +478,16 @@ public final class GameScreen {
                 }
             }
 
-            // The bar image is always drawn at y 5. Only the clipped strip computed in update
+            // The bar image is always drawn at y 28. Only the clipped strip computed in update
             // shows.
             g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
-            g.drawImage(ImageCache.load(ImageCache.PROGRESS_BAR, 2), 91, 5, 0);
-            g.setClip(0, 0, 320, 240);
+            g.drawImage(ImageLoader.load(ImageLoader.PROGRESS_BAR, 2), 1, 28, 0);
+            g.setClip(0, 0, 240, 320);
 
-            g.drawImage(ImageCache.load(ImageCache.BOARD_FRAME, 2), 119, 0, 0);
-            BitmapFont.drawText(g, this.scoreText, this.scoreX, 57, 6);
-            BitmapFont.drawText(g, this.linesText, 10 + (61 - BitmapFont.textWidth(this.linesText, (byte) 6)) / 2, 197 + (15 - BitmapFont.fontHeight(6)) / 2, 6);
-            BitmapFont.drawText(g, this.stageText, 10 + (61 - BitmapFont.textWidth(this.stageText, (byte) 6)) / 2, 129 + (15 - BitmapFont.fontHeight(6)) / 2, 6);
+            g.drawImage(ImageLoader.load(ImageLoader.BOARD_FRAME, 2), 31, 23, 0);
+            BitmapFont.drawText(g, this.scoreText, this.scoreX, 180, 6);
+            BitmapFont.drawText(g, this.linesText, 168 + (61 - BitmapFont.getTextWidth(this.linesText, (byte) 6)) / 2, 230 + (15 - BitmapFont.getFontHeight(6)) / 2, 6);
+            BitmapFont.drawText(g, this.stageText, 168 + (61 - BitmapFont.getTextWidth(this.stageText, (byte) 6)) / 2, 205 + (15 - BitmapFont.getFontHeight(6)) / 2, 6);
         }
 
         if (this.state == 11) {
@@ -496,43 +496,43 @@ public final class GameScreen {
             this.paintPanel(g);
         } else if (this.frame != null) {
             g.drawImage(this.frame, this.panelX, this.panelY, 0);
-            BitmapFont.drawText(g, "7", this.panelX + 26 + (23 - BitmapFont.textWidth("7", (byte) 1)) / 2, this.panelY + 24 + (10 - BitmapFont.fontHeight(1)) / 2, 1);
+            BitmapFont.drawText(g, "7", this.panelX + 26 + (23 - BitmapFont.getTextWidth("7", (byte) 1)) / 2, this.panelY + 24 + (10 - BitmapFont.getFontHeight(1)) / 2, 1);
         }
 
         // Paused, game-over and state-6 screens show only a message centred in the 209 px board
         // area.
         if (this.state != 3 && this.state != 5 && this.state != 6) {
             if (this.state == 1) {
-                BitmapFont.drawText(g, this.message, 126 + (121 - BitmapFont.textWidth(this.message, (byte) 6)) / 2, 107, 6);
-                BitmapFont.drawText(g, this.levelText, 126 + (121 - BitmapFont.textWidth(this.levelText, (byte) 6)) / 2, 9 + BitmapFont.fontHeight(6) + 104, 6);
+                BitmapFont.drawText(g, this.message, 38 + (121 - BitmapFont.getTextWidth(this.message, (byte) 6)) / 2, 130, 6);
+                BitmapFont.drawText(g, this.levelText, 38 + (121 - BitmapFont.getTextWidth(this.levelText, (byte) 6)) / 2, 32 + BitmapFont.getFontHeight(6) + 104, 6);
             } else if (this.state == 4) {
                 if (this.showEffect) {
                     this.paintEffect(g);
                 }
             } else if (this.state == 7) {
                 this.paintMessageBox(g, this.messageLines, 127, 17);
-                this.heroSprite.paint(g, Layout.colors[Input.gameMode], Layout.sizesA[Input.gameMode]);
+                this.heroSprite.draw(g, Layout.colors[SaveData.currentSlot], Layout.margins[SaveData.currentSlot]);
             } else if (this.state == 8) {
                 if (this.background != null) {
                     g.drawImage(this.background, 0, 0, 0);
                 }
 
-                this.heroSprite.paint(g, Layout.colors[Input.gameMode], Layout.sizesA[Input.gameMode]);
+                this.heroSprite.draw(g, Layout.colors[SaveData.currentSlot], Layout.margins[SaveData.currentSlot]);
                 this.scrollText.paint(g);
-                BitmapFont.drawText(g, this.message, Layout.sideRect.x + (Layout.sideRect.width - BitmapFont.textWidth(this.message, (byte) 6)) / 2, Layout.sideRect.y + Layout.sideRect.height + 36, 6);
+                BitmapFont.drawText(g, this.message, Layout.boardRect.x + (Layout.boardRect.width - BitmapFont.getTextWidth(this.message, (byte) 6)) / 2, Layout.boardRect.y + Layout.boardRect.height + 36, 6);
             } else if (this.state != 9) {
                 if (this.state == 10) {
                     if (this.background != null) {
                         g.drawImage(this.background, 0, 0, 0);
                     }
 
-                    this.heroSprite.paint(g, Layout.colors[Input.gameMode], Layout.sizesA[Input.gameMode]);
+                    this.heroSprite.draw(g, Layout.colors[SaveData.currentSlot], Layout.margins[SaveData.currentSlot]);
                     this.scrollText.paint(g);
-                    BitmapFont.drawText(g, this.message, Layout.sideRect.x + (Layout.sideRect.width - BitmapFont.textWidth(this.message, (byte) 6)) / 2, Layout.sideRect.y + Layout.sideRect.height + 36, 6);
+                    BitmapFont.drawText(g, this.message, Layout.boardRect.x + (Layout.boardRect.width - BitmapFont.getTextWidth(this.message, (byte) 6)) / 2, Layout.boardRect.y + Layout.boardRect.height + 36, 6);
                 } else if (this.state == 13) {
                     // the splash sheet is a grid of frames; show only the current one
                     g.setColor(0);
-                    g.fillRect(0, 0, 320, 240);
+                    g.fillRect(0, 0, 240, 320);
                     // With 8 columns and 2 rows, frame 10 is column 10 % 8 = 2 and row 10 / 8 % 2
                     // = 1. The sheet is drawn shifted by (-2w, -h) so that frame lands at the
                     // origin.
@@ -540,28 +540,28 @@ public final class GameScreen {
                     this.splashColumns = this.imgHelpPad.getWidth() / this.splashFrameWidth;
                     g.setClip(0, 0, this.splashFrameWidth, this.splashFrameHeight);
                     g.drawImage(this.imgHelpPad, 0 - this.splashFrame % this.splashColumns * this.splashFrameWidth, 0 - this.splashFrame / this.splashColumns % this.splashRows * this.splashFrameHeight, 0);
-                    g.setClip(0, 0, 320, 240);
+                    g.setClip(0, 0, 240, 320);
                 } else if (this.state == 15) {
                     this.paintBoard(g);
                     this.paintMessageBox(g, this.messageLines, 127, 17);
-                    this.heroSprite.paint(g, Layout.colors[Input.gameMode], Layout.sizesA[Input.gameMode]);
+                    this.heroSprite.draw(g, Layout.colors[SaveData.currentSlot], Layout.margins[SaveData.currentSlot]);
                     if (this.clearing) {
                         this.paintEffect(g);
                     }
 
-                    BitmapFont.drawText(g, "Skip", 10 + (61 - BitmapFont.textWidth("Skip", (byte) 6)) / 2 - 12, 129 + (15 - BitmapFont.fontHeight(6)) / 2 + 91, 6);
+                    BitmapFont.drawText(g, "Skip", 2, 320 - BitmapFont.getFontHeight(6) - 2, 6);
                 } else if (this.state == 14) {
                     this.paintMessageBox(g, this.messageLines, 127, 17);
-                    this.heroSprite.paint(g, Layout.colors[Input.gameMode], Layout.sizesA[Input.gameMode]);
-                    BitmapFont.drawText(g, this.message, Layout.sideRect.x + (Layout.sideRect.width - BitmapFont.textWidth(this.message, (byte) 6)) / 2, Layout.sideRect.y + Layout.sideRect.height + 36, 6);
+                    this.heroSprite.draw(g, Layout.colors[SaveData.currentSlot], Layout.margins[SaveData.currentSlot]);
+                    BitmapFont.drawText(g, this.message, Layout.boardRect.x + (Layout.boardRect.width - BitmapFont.getTextWidth(this.message, (byte) 6)) / 2, Layout.boardRect.y + Layout.boardRect.height + 36, 6);
                 }
             }
         } else {
-            BitmapFont.drawText(g, this.message, 126 + (121 - BitmapFont.textWidth(this.message, (byte) 6)) / 2, 9 + (209 - BitmapFont.fontHeight(6)) / 2, 6);
+            BitmapFont.drawText(g, this.message, 38 + (121 - BitmapFont.getTextWidth(this.message, (byte) 6)) / 2, 32 + (209 - BitmapFont.getFontHeight(6)) / 2, 6);
         }
 
         if (this.state != 13) {
-            g.drawImage(this.imgOverlay, 125, 0, 0);
+            g.drawImage(this.imgOverlay, 37, 23, 0);
         }
 
     }
@@ -571,34 +571,34 @@ public final class GameScreen {
         g.drawImage(this.images[this.imageIndexC], this.panelX + 95 - this.images[this.imageIndexC].getWidth() / 2, this.panelY + 29 - this.images[this.imageIndexC].getHeight() / 2, 0);
         g.drawImage(this.images[this.imageIndexA], this.panelX + 156 - this.images[this.imageIndexA].getWidth() / 2, this.panelY + 29 - this.images[this.imageIndexA].getHeight() / 2, 0);
         g.drawImage(this.images[this.imageIndexB], this.panelX + 212 - this.images[this.imageIndexB].getWidth() / 2, this.panelY + 29 - this.images[this.imageIndexB].getHeight() / 2, 0);
-        BitmapFont.drawText(g, this.livesText, this.panelX + 160 + (83 - BitmapFont.textWidth(this.livesText, (byte) 1)) / 2, this.panelY + 56 + (14 - BitmapFont.fontHeight(1)) / 2, 1);
-        BitmapFont.drawText(g, "7", this.panelX + 26 + (23 - BitmapFont.textWidth("7", (byte) 1)) / 2, this.panelY + 24 + (10 - BitmapFont.fontHeight(1)) / 2, 1);
-        BitmapFont.drawText(g, this.itemNames[this.imageIndexA], this.panelX + 60 + (114 - BitmapFont.textWidth(this.itemNames[this.imageIndexA], (byte) 1)) / 2, this.panelY + 56 + (14 - BitmapFont.fontHeight(1)) / 2, 1);
+        BitmapFont.drawText(g, this.livesText, this.panelX + 160 + (83 - BitmapFont.getTextWidth(this.livesText, (byte) 1)) / 2, this.panelY + 56 + (14 - BitmapFont.getFontHeight(1)) / 2, 1);
+        BitmapFont.drawText(g, "7", this.panelX + 26 + (23 - BitmapFont.getTextWidth("7", (byte) 1)) / 2, this.panelY + 24 + (10 - BitmapFont.getFontHeight(1)) / 2, 1);
+        BitmapFont.drawText(g, this.itemNames[this.imageIndexA], this.panelX + 60 + (114 - BitmapFont.getTextWidth(this.itemNames[this.imageIndexA], (byte) 1)) / 2, this.panelY + 56 + (14 - BitmapFont.getFontHeight(1)) / 2, 1);
     }
 
     private void updatePanel(long time, int state) {
         // slide the item panel in (state 11) or out (state 12)
-        this.scrollAccum += MathUtil.mul(Layout.scrollDelay, MathUtil.toFixed((int) time));
+        this.scrollAccum += FixedMath.mul(Layout.durationMs, FixedMath.toFixed((int) time));
         // Fixed-point step: only the integer part of the accumulated distance moves the panel and
         // the fraction carries over. With 2.75 accumulated, the panel moves 2 px and 0.75 is kept.
-        int offset = MathUtil.toInt(this.scrollAccum);
+        int offset = FixedMath.toInt(this.scrollAccum);
         if (offset > 0) {
-            this.scrollAccum = MathUtil.sub(this.scrollAccum, MathUtil.toFixed(offset));
+            this.scrollAccum = FixedMath.sub(this.scrollAccum, FixedMath.toFixed(offset));
             switch (state) {
                 case 11:
-                    // Slide-in stops once the frame's right edge meets the 320 px screen edge.
-                    if (this.panelX > 320 - this.frame.getWidth()) {
+                    // Slide-in stops once the frame's right edge meets the 240 px screen edge.
+                    if (this.panelX > 240 - this.frame.getWidth()) {
                         this.panelX -= offset;
                     }
                     break;
 
                 case 12:
-                    // Slide-out ends once panelX passes 268. The panel snaps back to the 273,165
+                    // Slide-out ends once panelX passes 188. The panel snaps back to the 193,245
                     // rest position used in startGame and play resumes before any item is applied.
-                    if (this.panelX > 268) {
+                    if (this.panelX > 188) {
                         this.setState(2);
-                        this.panelX = 273;
-                        this.panelY = 165;
+                        this.panelX = 193;
+                        this.panelY = 245;
                         // An item costs one life and is refused at 0 lives. It turns the next
                         // preview into item kind 7, 8 or 9. Kind 7 also gets its floor row from
                         // the current spawn cell, with the row clamped to 0 or more.
@@ -614,7 +614,7 @@ public final class GameScreen {
                             switch (this.imageIndexA) {
                                 case 0:
                                     this.nextPiece.kind = 7;
-                                    this.nextPiece.floorRow = this.gridView.findFloorRow(this.spawnX, Math.max(this.spawnY, 0));
+                                    this.nextPiece.floorRow = this.gridView.findFreeRow(this.spawnX, Math.max(this.spawnY, 0));
                                     this.showAchievement();
                                     break;
 
@@ -661,11 +661,11 @@ public final class GameScreen {
 
     public final void update(long deltaTime) {
         // Only one randomly chosen star advances per update, so the stars animate out of step.
-        this.sprites[Vibrator.random(0, this.sprites.length - 1)].tick();
+        this.sprites[Util.randomInt(0, this.sprites.length - 1)].advance();
         if (this.state == 0) {
             this.setState(1);
         } else if (this.state == 1) {
-            this.message = Strings.getInstance().get(34);
+            this.message = LocaleManager.getInstance().getString(34);
             this.elapsed = System.currentTimeMillis() - this.stateStartTime;
             if (this.elapsed >= 2000L) {
                 this.setState(2);
@@ -675,7 +675,7 @@ public final class GameScreen {
             // placeCurrentPiece respawns whatever it points at, so it must still hold the piece
             // that just landed when that call is made.
             for (int i = 0; i < this.pieces.size(); ++i) {
-                this.piece = (FallingPiece) this.pieces.elementAt(i);
+                this.piece = (Piece) this.pieces.elementAt(i);
                 this.piece.update(deltaTime);
             }
 
@@ -689,17 +689,17 @@ public final class GameScreen {
             this.frameRemainder += deltaTime - this.ticks * this.speed;
             if (this.ticks > 0L) {
                 for (int i = 0; i < this.pieces.size(); ++i) {
-                    this.piece = (FallingPiece) this.pieces.elementAt(i);
-                    if (!this.piece.stepDown()) {
-                        this.lastSlot = this.gridView.findFullLine();
+                    this.piece = (Piece) this.pieces.elementAt(i);
+                    if (!this.piece.moveDown()) {
+                        this.lastSlot = this.gridView.findFullColumn();
                         if (this.lastSlot != -1) {
                             this.showEffect = true;
                             this.setState(4);
-                            if (GameScreen2.musicOn) {
-                                SoundManager.stopSfx();
+                            if (GameCanvas.soundOn) {
+                                SoundManager.stopSound();
 
                                 try {
-                                    SoundManager.playSfx((byte) 4, 1);
+                                    SoundManager.playSound((byte) 4, 1);
                                 } catch (Exception ex) {
                                 }
                             }
@@ -721,13 +721,13 @@ public final class GameScreen {
 
                             this.clearedLines = fullRows;
                             targetLines -= this.clearedLines;
-                            scores[Input.gameMode] += this.clearedLines;
+                            scores[SaveData.currentSlot] += this.clearedLines;
                             if (targetLines < 0) {
                                 targetLines = 0;
                             }
 
                             if (stage >= 11 && targetLines <= 0) {
-                                scores[Input.gameMode] = 486;
+                                scores[SaveData.currentSlot] = 486;
                             }
 
                             this.linesText = "";
@@ -743,19 +743,19 @@ public final class GameScreen {
                             totalScore += points;
                             this.scoreText = "";
                             this.scoreText = new StringBuffer().append(this.scoreText).append(totalScore).toString();
-                            this.scoreX = 44 - BitmapFont.textWidth(this.scoreText, (byte) 6) / 2;
+                            this.scoreX = 198 - BitmapFont.getTextWidth(this.scoreText, (byte) 6) / 2;
                         }
 
                         // A topped-out board ends the game at once. The other falling pieces are
                         // not processed this update.
-                        if (this.gridView.isToppedOut()) {
+                        if (this.gridView.hasBlockAtEdge()) {
                             try {
-                                SoundManager.stopSfx();
+                                SoundManager.stopSound();
                             } catch (Exception ex) {
                             }
 
                             this.setState(5);
-                            this.message = Strings.getInstance().get(35);
+                            this.message = LocaleManager.getInstance().getString(35);
                             return;
                         }
 
@@ -764,20 +764,20 @@ public final class GameScreen {
                 }
             }
 
-            // Progress-bar clip: h = toInt(scale(toFixed(score), baseY)). The clip runs from y = 5
-            // + 226 - h for h pixels, so the bar fills upward from y 231. With h = 100 it shows y
-            // 131 to 231.
-            this.clipX = 91;
-            this.clipY = 5 + (226 - MathUtil.toInt(MathUtil.scale(MathUtil.toFixed(scores[Input.gameMode]), Layout.baseY)));
+            // Progress-bar clip: h = toInt(div(toFixed(score), timing)). The clip runs from y = 28
+            // + 226 - h for h pixels, so the bar fills upward from y 254. With h = 100 it shows y
+            // 154 to 254.
+            this.clipX = 1;
+            this.clipY = 28 + (226 - FixedMath.toInt(FixedMath.div(FixedMath.toFixed(scores[SaveData.currentSlot]), Layout.timing)));
             this.clipWidth = 32;
-            this.clipHeight = 226 - (226 - MathUtil.toInt(MathUtil.scale(MathUtil.toFixed(scores[Input.gameMode]), Layout.baseY)));
+            this.clipHeight = 226 - (226 - FixedMath.toInt(FixedMath.div(FixedMath.toFixed(scores[SaveData.currentSlot]), Layout.timing)));
         } else if (this.state == 4) {
             try {
                 if (this.effect == null) {
                     return;
                 }
 
-                this.effect.tick();
+                this.effect.advance();
                 if (this.effect.getLoopCount() <= 0) {
                     return;
                 }
@@ -785,16 +785,16 @@ public final class GameScreen {
                 // Row removal waits until the effect has finished a loop. After it is reset, the
                 // next full row found starts another pass. A full row at index 0 is removed
                 // without the sound or showEffect.
-                this.gridView.removeLine(this.lastSlot);
+                this.gridView.shiftColumns(this.lastSlot);
                 this.effect.reset();
-                this.lastSlot = this.gridView.findFullLine();
+                this.lastSlot = this.gridView.findFullColumn();
                 if (this.lastSlot > 0) {
                     this.showEffect = true;
-                    if (GameScreen2.musicOn) {
-                        SoundManager.stopSfx();
+                    if (GameCanvas.soundOn) {
+                        SoundManager.stopSound();
 
                         try {
-                            SoundManager.playSfx((byte) 4, 1);
+                            SoundManager.playSound((byte) 4, 1);
                         } catch (Exception ex) {
                         }
                     }
@@ -816,22 +816,22 @@ public final class GameScreen {
                 ++stage;
                 this.stageText = "";
                 this.stageText = new StringBuffer().append(this.stageText).append(stage + 1).toString();
-                if (!Input.mode1BonusSeen && Input.gameMode == 1 && stage == 8) {
-                    this.scrollText = new ScrollText(Strings.getInstance().get(86), (byte) 8,
-                            Layout.sideRect.x,
-                            Layout.sideRect.y,
-                            Layout.sideRect.width,
-                            Layout.sideRect.height);
+                if (!SaveData.paused && SaveData.currentSlot == 1 && stage == 8) {
+                    this.scrollText = new ScrollText(LocaleManager.getInstance().getString(86), (byte) 8,
+                            Layout.boardRect.x,
+                            Layout.boardRect.y,
+                            Layout.boardRect.width,
+                            Layout.boardRect.height);
                     this.setState(10);
                     lives += 6;
-                } else if (!Input.mode0BonusSeen && Input.gameMode == 0 && stage == 8) {
-                    this.scrollText = new ScrollText(Strings.getInstance().get(73), (byte) 8,
-                            Layout.sideRect.x,
-                            Layout.sideRect.y,
-                            Layout.sideRect.width,
-                            Layout.sideRect.height);
+                } else if (!SaveData.vibrationEnabled && SaveData.currentSlot == 0 && stage == 8) {
+                    this.scrollText = new ScrollText(LocaleManager.getInstance().getString(73), (byte) 8,
+                            Layout.boardRect.x,
+                            Layout.boardRect.y,
+                            Layout.boardRect.width,
+                            Layout.boardRect.height);
                     this.setState(10);
-                    Input.unlockFlag = 1;
+                    SaveData.sessionCount = 1;
                     lives += 4;
                 } else if (stage >= 12) {
                     stage = 12;
@@ -845,28 +845,28 @@ public final class GameScreen {
 
                 try {
                     this.showEffect = false;
-                    // Once stage is past 0, canContinue is set, and startGame then skips the
+                    // Once stage is past 0, soundEnabled is set, and startGame then skips the
                     // intro. Progress and scores are saved after every stage change. Save failures
                     // are only printed.
-                    if (!Input.canContinue) {
-                        Input.canContinue = stage > 0;
+                    if (!SaveData.soundEnabled) {
+                        SaveData.soundEnabled = stage > 0;
                     }
 
-                    Input.saveProgress(Input.gameMode);
-                    Input.saveScores(Input.gameMode);
+                    SaveData.saveCurrentState(SaveData.currentSlot);
+                    SaveData.recordScore(SaveData.currentSlot);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } catch (Exception ex) {
             }
         } else if (this.state == 6) {
-            this.message = Strings.getInstance().get(70);
+            this.message = LocaleManager.getInstance().getString(70);
         } else if (this.state == 7) {
             this.growMessageBox(deltaTime);
-            this.heroSprite.tick();
+            this.heroSprite.advance();
         } else if (this.state == 8) {
-            this.heroSprite.tick();
-            this.message = Strings.getInstance().get(72);
+            this.heroSprite.advance();
+            this.message = LocaleManager.getInstance().getString(72);
             if (this.scrollText != null) {
                 this.scrollText.update(deltaTime);
             }
@@ -878,22 +878,22 @@ public final class GameScreen {
         } else if (this.state == 12) {
             this.updatePanel(deltaTime, this.state);
         } else if (this.state == 10) {
-            this.heroSprite.tick();
-            this.message = Strings.getInstance().get(72);
+            this.heroSprite.advance();
+            this.message = LocaleManager.getInstance().getString(72);
             if (this.scrollText != null) {
                 this.scrollText.update(deltaTime);
             }
         } else if (this.state == 5) {
             try {
-                SoundManager.stopSfx();
+                SoundManager.stopSound();
             } catch (Exception ex) {
             }
 
             // The vibration is requested on every update for the 2000 ms before the menu returns.
-            Vibrator.vibrate(100);
+            Util.vibrate(100);
             this.elapsed = System.currentTimeMillis() - this.stateStartTime;
             if (this.elapsed >= 2000L) {
-                this.host.restoreMenu();
+                this.host.startGame();
             }
         } else if (this.state == 13) {
             this.splashSteps = (int) (deltaTime + this.splashRemainder) / 100;
@@ -907,12 +907,12 @@ public final class GameScreen {
 
             this.elapsed = System.currentTimeMillis() - this.stateStartTime;
             if (this.elapsed >= 6000L) {
-                this.host.startNewGame();
+                this.host.restartGame();
             }
         } else if (this.state == 14) {
-            this.heroSprite.tick();
+            this.heroSprite.advance();
             this.growMessageBox(deltaTime);
-            this.message = Strings.getInstance().get(72);
+            this.message = LocaleManager.getInstance().getString(72);
         } else if (this.state == 15) {
             this.updateTutorial(deltaTime);
         }
@@ -922,48 +922,48 @@ public final class GameScreen {
     public final void handleInput() {
         if (this.state == 2) {
             for (int i = 0; i < this.pieces.size(); ++i) {
-                this.piece = (FallingPiece) this.pieces.elementAt(i);
+                this.piece = (Piece) this.pieces.elementAt(i);
                 if (this.piece.useAltImage) {
-                    FallingPiece activePiece = this.piece;
+                    Piece activePiece = this.piece;
                     // Only one action is taken per update, in this priority: rotate, up (mode 1
                     // only), down, left, right, drop. Each action is checked against two key
                     // masks. Clearing the masks makes one press give one request. Rotate and drop
                     // do not stamp lastTime and are never auto-repeated.
-                    if (!GameScreen2.isPressed(16L) && !GameScreen2.isPressed(576460752303423488L)) {
-                        if (Input.gameMode == 1 && (GameScreen2.isPressed(1L) || GameScreen2.isPressed(2251799813685248L))) {
+                    if (!GameCanvas.isKeyPressed(16) && !GameCanvas.isKeyPressed(1024)) {
+                        if (SaveData.currentSlot == 1 && (GameCanvas.isKeyPressed(1) || GameCanvas.isKeyPressed(128))) {
                             activePiece.upRequest = true;
-                            GameScreen2.clearPressed(1L);
-                            GameScreen2.clearPressed(2251799813685248L);
+                            GameCanvas.clearKey(1);
+                            GameCanvas.clearKey(128);
                             activePiece.lastTime = System.currentTimeMillis();
-                        } else if (!GameScreen2.isPressed(2L) && !GameScreen2.isPressed(8589934592L)) {
-                            if (!GameScreen2.isPressed(8L) && !GameScreen2.isPressed(288230376151711744L)) {
-                                if (!GameScreen2.isPressed(4L) && !GameScreen2.isPressed(549755813888L)) {
-                                    if (GameScreen2.isPressed(2305843009213693952L)) {
+                        } else if (!GameCanvas.isKeyPressed(2) && !GameCanvas.isKeyPressed(8192)) {
+                            if (!GameCanvas.isKeyPressed(8) && !GameCanvas.isKeyPressed(512)) {
+                                if (!GameCanvas.isKeyPressed(4) && !GameCanvas.isKeyPressed(2048)) {
+                                    if (GameCanvas.isKeyPressed(32)) {
                                         activePiece.dropRequest = true;
-                                        GameScreen2.clearPressed(2305843009213693952L);
+                                        GameCanvas.clearKey(32);
                                     }
                                 } else {
                                     activePiece.rightRequest = true;
-                                    GameScreen2.clearPressed(4L);
-                                    GameScreen2.clearPressed(549755813888L);
+                                    GameCanvas.clearKey(4);
+                                    GameCanvas.clearKey(2048);
                                     activePiece.lastTime = System.currentTimeMillis();
                                 }
                             } else {
                                 activePiece.leftRequest = true;
-                                GameScreen2.clearPressed(8L);
-                                GameScreen2.clearPressed(288230376151711744L);
+                                GameCanvas.clearKey(8);
+                                GameCanvas.clearKey(512);
                                 activePiece.lastTime = System.currentTimeMillis();
                             }
                         } else {
                             activePiece.downRequest = true;
-                            GameScreen2.clearPressed(2L);
-                            GameScreen2.clearPressed(8589934592L);
+                            GameCanvas.clearKey(2);
+                            GameCanvas.clearKey(8192);
                             activePiece.lastTime = System.currentTimeMillis();
                         }
                     } else {
                         activePiece.rotateRequest = true;
-                        GameScreen2.clearPressed(16L);
-                        GameScreen2.clearPressed(576460752303423488L);
+                        GameCanvas.clearKey(16);
+                        GameCanvas.clearKey(1024);
                     }
 
                     // auto-repeat for keys held longer than 200 ms
@@ -971,13 +971,13 @@ public final class GameScreen {
                         // After the delay, a held key sets a request on every update without
                         // stamping lastTime again. Only one direction repeats per update, with
                         // priority up, down, left, right.
-                        if (!activePiece.upRequest && Input.gameMode == 1 && (GameScreen2.isHeld(1L) || GameScreen2.isHeld(2251799813685248L))) {
+                        if (!activePiece.upRequest && SaveData.currentSlot == 1 && (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(128))) {
                             activePiece.upRequest = true;
-                        } else if (!activePiece.downRequest && (GameScreen2.isHeld(2L) || GameScreen2.isHeld(8589934592L))) {
+                        } else if (!activePiece.downRequest && (GameCanvas.isKeyHeld(2) || GameCanvas.isKeyHeld(8192))) {
                             activePiece.downRequest = true;
-                        } else if (!activePiece.leftRequest && (GameScreen2.isHeld(8L) || GameScreen2.isHeld(288230376151711744L))) {
+                        } else if (!activePiece.leftRequest && (GameCanvas.isKeyHeld(8) || GameCanvas.isKeyHeld(512))) {
                             activePiece.leftRequest = true;
-                        } else if (!activePiece.rightRequest && (GameScreen2.isHeld(4L) || GameScreen2.isHeld(549755813888L))) {
+                        } else if (!activePiece.rightRequest && (GameCanvas.isKeyHeld(4) || GameCanvas.isKeyHeld(2048))) {
                             activePiece.rightRequest = true;
                         }
                     }
@@ -986,53 +986,53 @@ public final class GameScreen {
 
             // The first two masks are consumed without effect. The third branch switches the
             // active piece and the last opens the item panel.
-            if (GameScreen2.isPressed(4503599627370496L)) {
-                GameScreen2.clearPressed(4503599627370496L);
-            } else if (GameScreen2.isPressed(262144L)) {
-                GameScreen2.clearPressed(262144L);
-            } else if (!GameScreen2.isPressed(562949953421312L) && !GameScreen2.isPressed(72057594037927936L)) {
-                if (GameScreen2.isPressed(9007199254740992L)) {
-                    SoundManager.stopSfx();
+            if (GameCanvas.isKeyPressed(32768)) {
+                GameCanvas.clearKey(32768);
+            } else if (GameCanvas.isKeyPressed(65536)) {
+                GameCanvas.clearKey(65536);
+            } else if (!GameCanvas.isKeyPressed(64) && !GameCanvas.isKeyPressed(256)) {
+                if (GameCanvas.isKeyPressed(4096)) {
+                    SoundManager.stopSound();
                     this.setState(11);
-                    GameScreen2.clearPressed(9007199254740992L);
+                    GameCanvas.clearKey(4096);
                 }
             } else {
                 this.nextPlayer();
-                GameScreen2.clearPressed(562949953421312L);
-                GameScreen2.clearPressed(72057594037927936L);
+                GameCanvas.clearKey(64);
+                GameCanvas.clearKey(256);
             }
         } else if (this.state != 6) {
             if (this.state == 7) {
                 // Confirming closes the item message. The three masks are cleared either way.
-                if (GameScreen2.isPressed(16L) || GameScreen2.isPressed(576460752303423488L) || GameScreen2.isPressed(32L)) {
+                if (GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024) || GameCanvas.isKeyPressed(131072)) {
                     this.setState(2);
                 }
 
-                GameScreen2.clearPressed(16L);
-                GameScreen2.clearPressed(576460752303423488L);
-                GameScreen2.clearPressed(32L);
+                GameCanvas.clearKey(16);
+                GameCanvas.clearKey(1024);
+                GameCanvas.clearKey(131072);
             } else if (this.state == 8) {
                 this.scrollText.handleKeys();
-                if (!GameScreen2.isPressed(16L) && !GameScreen2.isPressed(576460752303423488L)) {
-                    if (GameScreen2.isPressed(8L) || GameScreen2.isPressed(288230376151711744L)) {
-                        this.heroSprite.setAnimation(1, true);
-                        GameScreen2.clearPressed(8L);
-                        GameScreen2.clearPressed(288230376151711744L);
+                if (!GameCanvas.isKeyPressed(16) && !GameCanvas.isKeyPressed(1024)) {
+                    if (GameCanvas.isKeyPressed(8) || GameCanvas.isKeyPressed(512)) {
+                        this.heroSprite.setSequence(1, true);
+                        GameCanvas.clearKey(8);
+                        GameCanvas.clearKey(512);
                     }
                 } else {
                     this.setState(14);
-                    this.setWrappedMessage(Strings.getInstance().get(83));
-                    GameScreen2.clearPressed(16L);
-                    GameScreen2.clearPressed(576460752303423488L);
+                    this.setWrappedMessage(LocaleManager.getInstance().getString(83));
+                    GameCanvas.clearKey(16);
+                    GameCanvas.clearKey(1024);
                 }
             } else if (this.state != 9) {
                 if (this.state == 11) {
-                    if (!GameScreen2.isPressed(16L) && !GameScreen2.isPressed(576460752303423488L)) {
-                        if (!GameScreen2.isPressed(8L) && !GameScreen2.isPressed(288230376151711744L)) {
-                            if (!GameScreen2.isPressed(4L) && !GameScreen2.isPressed(549755813888L)) {
-                                if (GameScreen2.isPressed(9007199254740992L)) {
+                    if (!GameCanvas.isKeyPressed(16) && !GameCanvas.isKeyPressed(1024)) {
+                        if (!GameCanvas.isKeyPressed(8) && !GameCanvas.isKeyPressed(512)) {
+                            if (!GameCanvas.isKeyPressed(4) && !GameCanvas.isKeyPressed(2048)) {
+                                if (GameCanvas.isKeyPressed(4096)) {
                                     this.setState(12);
-                                    GameScreen2.clearPressed(9007199254740992L);
+                                    GameCanvas.clearKey(4096);
                                 }
                             } else {
                                 if (this.imageIndexA > 0) {
@@ -1041,8 +1041,8 @@ public final class GameScreen {
                                     this.imageIndexA = this.images.length - 1;
                                 }
 
-                                GameScreen2.clearPressed(4L);
-                                GameScreen2.clearPressed(549755813888L);
+                                GameCanvas.clearKey(4);
+                                GameCanvas.clearKey(2048);
                             }
                         } else {
                             if (this.imageIndexA < this.images.length - 1) {
@@ -1051,29 +1051,29 @@ public final class GameScreen {
                                 this.imageIndexA = 0;
                             }
 
-                            GameScreen2.clearPressed(8L);
-                            GameScreen2.clearPressed(288230376151711744L);
+                            GameCanvas.clearKey(8);
+                            GameCanvas.clearKey(512);
                         }
                     } else {
                         this.setState(12);
                         this.useItem = true;
-                        GameScreen2.clearPressed(16L);
-                        GameScreen2.clearPressed(576460752303423488L);
+                        GameCanvas.clearKey(16);
+                        GameCanvas.clearKey(1024);
                     }
                 } else if (this.state == 10) {
                     this.scrollText.handleKeys();
-                    if ((GameScreen2.isPressed(16L) || GameScreen2.isPressed(576460752303423488L)) && (GameScreen2.isPressed(16L) || GameScreen2.isPressed(576460752303423488L))) {
+                    if ((GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) && (GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024))) {
                         this.setState(9);
-                        GameScreen2.clearPressed(16L);
-                        GameScreen2.clearPressed(576460752303423488L);
+                        GameCanvas.clearKey(16);
+                        GameCanvas.clearKey(1024);
                     }
                 } else if (this.state != 13) {
                     if (this.state == 14) {
-                        if (GameScreen2.isPressed(16L) || GameScreen2.isPressed(576460752303423488L)) {
+                        if (GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
                             this.setState(15);
                             this.tutorialStep = 7;
                             this.placeCurrentPiece(this.tutorialStep);
-                            this.setWrappedMessage(Strings.getInstance().get(80));
+                            this.setWrappedMessage(LocaleManager.getInstance().getString(80));
                             this.gridView.clear();
                             // Fixed tutorial floor: row 18 gets rows[3] (gap at column 4), row 17
                             // gets rows[2] (gaps at columns 1 and 9), row 16 gets rows[1] (gap at
@@ -1086,15 +1086,15 @@ public final class GameScreen {
                                 }
                             }
 
-                            GameScreen2.clearPressed(16L);
-                            GameScreen2.clearPressed(576460752303423488L);
+                            GameCanvas.clearKey(16);
+                            GameCanvas.clearKey(1024);
                         }
-                    } else if (this.state == 15 && (GameScreen2.isPressed(32L) || GameScreen2.isPressed(16L) || GameScreen2.isPressed(576460752303423488L))) {
+                    } else if (this.state == 15 && (GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024))) {
                         this.setState(1);
                         this.setupLevel();
-                        GameScreen2.clearPressed(576460752303423488L);
-                        GameScreen2.clearPressed(32L);
-                        GameScreen2.clearPressed(16L);
+                        GameCanvas.clearKey(1024);
+                        GameCanvas.clearKey(131072);
+                        GameCanvas.clearKey(16);
                     }
                 }
             }
@@ -1102,33 +1102,33 @@ public final class GameScreen {
 
         // This mask is consumed and returns before the pause check, so a pause press in the same
         // update waits for the next one.
-        if (GameScreen2.isPressed(32L)) {
-            GameScreen2.clearPressed(32L);
+        if (GameCanvas.isKeyPressed(131072)) {
+            GameCanvas.clearKey(131072);
             return;
         }
 
-        if (GameScreen2.isPressed(64L)) {
+        if (GameCanvas.isKeyPressed(262144)) {
             this.host.pauseGame();
-            this.host.resumeMainMenu();
+            this.host.resetState();
             this.setState(3);
-            GameScreen2.clearPressed(64L);
+            GameCanvas.clearKey(262144);
         }
     }
 
     private void updateTutorial(long time) {
         for (int i = 0; i < this.pieces.size(); ++i) {
-            this.piece = (FallingPiece) this.pieces.elementAt(i);
+            this.piece = (Piece) this.pieces.elementAt(i);
             this.piece.update(time);
         }
 
         this.growMessageBox(time);
-        this.heroSprite.tick();
-        this.lastSlot = this.gridView.findFullLine();
+        this.heroSprite.advance();
+        this.lastSlot = this.gridView.findFullColumn();
         if (this.lastSlot != -1 && !this.clearing) {
             this.clearing = true;
-            if (GameScreen2.musicOn) {
-                SoundManager.stopSfx();
-                SoundManager.playSfx((byte) 4, 1);
+            if (GameCanvas.soundOn) {
+                SoundManager.stopSound();
+                SoundManager.playSound((byte) 4, 1);
             }
         }
 
@@ -1143,11 +1143,11 @@ public final class GameScreen {
             }
 
             for (int i = 0; i < this.pieces.size(); ++i) {
-                this.piece = (FallingPiece) this.pieces.elementAt(i);
-                if (!this.piece.stepDown()) {
-                    if (this.gridView.isToppedOut()) {
+                this.piece = (Piece) this.pieces.elementAt(i);
+                if (!this.piece.moveDown()) {
+                    if (this.gridView.hasBlockAtEdge()) {
                         this.setState(5);
-                        this.message = Strings.getInstance().get(35);
+                        this.message = LocaleManager.getInstance().getString(35);
                         return;
                     }
 
@@ -1158,15 +1158,15 @@ public final class GameScreen {
                         this.placeCurrentPiece(this.tutorialStep);
                         switch (this.tutorialStep) {
                             case 7:
-                                this.setWrappedMessage(Strings.getInstance().get(80));
+                                this.setWrappedMessage(LocaleManager.getInstance().getString(80));
                                 break;
 
                             case 8:
-                                this.setWrappedMessage(Strings.getInstance().get(81));
+                                this.setWrappedMessage(LocaleManager.getInstance().getString(81));
                                 break;
 
                             case 9:
-                                this.setWrappedMessage(Strings.getInstance().get(82));
+                                this.setWrappedMessage(LocaleManager.getInstance().getString(82));
                                 break;
 
                             default:
@@ -1179,12 +1179,12 @@ public final class GameScreen {
                 }
             }
         } else {
-            this.effect.tick();
+            this.effect.advance();
             if (this.effect.getLoopCount() <= 0) {
                 return;
             }
 
-            this.gridView.removeLine(this.lastSlot);
+            this.gridView.shiftColumns(this.lastSlot);
             this.effect.reset();
             this.clearing = false;
         }
@@ -1199,7 +1199,7 @@ public final class GameScreen {
         switch (this.imageIndexA) {
             case 0:
                 if (!this.flagStarted) {
-                    this.setWrappedMessage(Strings.getInstance().get(67));
+                    this.setWrappedMessage(LocaleManager.getInstance().getString(67));
                     this.setState(7);
                     this.flagStarted = true;
                     return;
@@ -1208,7 +1208,7 @@ public final class GameScreen {
 
             case 1:
                 if (!this.flagPaused) {
-                    this.setWrappedMessage(Strings.getInstance().get(69));
+                    this.setWrappedMessage(LocaleManager.getInstance().getString(69));
                     this.setState(7);
                     this.flagPaused = true;
                     return;
@@ -1217,7 +1217,7 @@ public final class GameScreen {
 
             case 2:
                 if (!this.flagFinished) {
-                    this.setWrappedMessage(Strings.getInstance().get(68));
+                    this.setWrappedMessage(LocaleManager.getInstance().getString(68));
                     this.setState(7);
                     this.flagFinished = true;
                 }
@@ -1236,7 +1236,7 @@ public final class GameScreen {
     private void paintEffect(Graphics g) {
         if (this.effect != null) {
             for (int i = 0; i < 11; ++i) {
-                this.effect.paint(g, Playfield.cellX(i) - (this.effect.getWidth() - 11) / 2, Playfield.cellY(this.lastSlot) - (this.effect.getHeight() - 11) / 2);
+                this.effect.draw(g, Board.toPixelX(i) - (this.effect.getFrameWidth() - 11) / 2, Board.toPixelY(this.lastSlot) - (this.effect.getFrameHeight() - 11) / 2);
             }
         }
 
@@ -1250,41 +1250,41 @@ public final class GameScreen {
         Vector vector = TextWrapper.wrap(str, (byte) 8, 100);
         this.messageLines = new String[vector.size()];
         vector.copyInto(this.messageLines);
-        this.boxTextHeight = this.messageLines.length * (BitmapFont.fontHeight(8) + this.lineSpacing) + 3;
-        this.boxX = 125;
-        this.boxY = 15 + this.boxTextHeight / 2;
+        this.boxTextHeight = this.messageLines.length * (BitmapFont.getFontHeight(8) + this.lineSpacing) + 3;
+        this.boxX = 37;
+        this.boxY = 38 + this.boxTextHeight / 2;
         this.boxWidth = 120;
         this.boxHeight = 1;
     }
 
     /**
      * Clipping to the current box size reveals the text as the box opens. Lines are centred in the
-     * 120 px column starting at x 125.
+     * 120 px column starting at x 37.
      */
     private void paintMessageBox(Graphics g, String[] lines, int y, int width) {
         g.setClip(this.boxX, this.boxY, this.boxWidth, this.boxHeight);
         g.setColor(3381504);
         g.drawRect(this.boxX + 1, this.boxY + 1, this.boxWidth - 2, this.boxHeight - 2);
         g.drawRect(this.boxX + 2, this.boxY + 2, this.boxWidth - 4, this.boxHeight - 4);
-        int yPos = 17 + this.lineSpacing;
+        int yPos = 40 + this.lineSpacing;
 
         for (int i = 0; i < lines.length; ++i) {
-            int xPos = 125 + (120 - BitmapFont.textWidth(lines[i], (byte) 8)) / 2;
+            int xPos = 37 + (120 - BitmapFont.getTextWidth(lines[i], (byte) 8)) / 2;
             BitmapFont.drawText(g, lines[i], xPos + 2, yPos, 8);
-            yPos += BitmapFont.fontHeight(8) + this.lineSpacing;
+            yPos += BitmapFont.getFontHeight(8) + this.lineSpacing;
         }
 
-        g.setClip(0, 0, 320, 240);
+        g.setClip(0, 0, 240, 320);
     }
 
     // opens the message box vertically, one step per 10 ms
     private void growMessageBox(long time) {
         // Each 10 ms step raises the top by 1 and grows the height by 2, until boxY drops below
-        // 15. For 3 lines at font height 10 with spacing 2, boxTextHeight is 39. boxY starts at 34
-        // and, in single steps, ends at 14 with a height of 41.
+        // 38. For 3 lines at font height 10 with spacing 2, boxTextHeight is 39. boxY starts at 57
+        // and, in single steps, ends at 37 with a height of 41.
         this.growSteps = (int) ((time + this.growRemainder) / 10L);
         this.growRemainder = (int) (this.growRemainder + (time - this.growSteps * 10));
-        if (this.growSteps > 0 && this.boxY >= 15) {
+        if (this.growSteps > 0 && this.boxY >= 38) {
             this.boxY -= this.growSteps;
             this.boxHeight += 2 * this.growSteps;
         }
@@ -1292,7 +1292,7 @@ public final class GameScreen {
     }
 
     /**
-     * The board is 11×19 cells of 11 px from origin 123,9. A cell value indexes piece.images, so
+     * The board is 11×19 cells of 11 px from origin 35,32 (Board.toPixelX/Y). A cell value indexes piece.images, so
      * piece must point at a piece whose images are loaded; loadImages leaves it on the last
      * element of pieces. Falling pieces are painted once per cell, interleaved with the board from
      * bottom-right to top-left.
@@ -1301,15 +1301,15 @@ public final class GameScreen {
         for (int x = 10; x >= 0; --x) {
             for (int y = 18; y >= 0; --y) {
                 if (!this.gridView.isEmpty(x, y)) {
-                    g.drawImage(this.piece.images[this.gridView.cells[x][y]], 123 + x * 11, 9 + y * 11, 0);
+                    g.drawImage(this.piece.images[this.gridView.cells[x][y]], Board.toPixelX(x), Board.toPixelY(y), 0);
                 }
 
                 if (this.state == 15) {
-                    g.drawImage(ImageCache.load(ImageCache.BOARD_FRAME, 2), 119, 0, 0);
+                    g.drawImage(ImageLoader.load(ImageLoader.BOARD_FRAME, 2), 31, 23, 0);
                 }
 
                 for (int i = 0; i < this.pieces.size(); ++i) {
-                    this.piece = (FallingPiece) this.pieces.elementAt(i);
+                    this.piece = (Piece) this.pieces.elementAt(i);
                     this.piece.paint(g, x, y);
                 }
             }
@@ -1325,7 +1325,7 @@ public final class GameScreen {
     private void setState(int state) {
         this.state = state;
         this.stateStartTime = System.currentTimeMillis();
-        GameScreen2.clearKeys();
+        GameCanvas.clearKeys();
     }
 
     /**
@@ -1340,7 +1340,7 @@ public final class GameScreen {
         }
 
         for (int i = 0; i < this.pieces.size(); ++i) {
-            this.piece = (FallingPiece) this.pieces.elementAt(i);
+            this.piece = (Piece) this.pieces.elementAt(i);
             if (i == this.activeIndex) {
                 this.piece.useAltImage = true;
                 this.piece.lastTime = System.currentTimeMillis() + 1000L;
@@ -1350,6 +1350,10 @@ public final class GameScreen {
             }
         }
 
+    }
+
+    public final int getMode() {
+        return this.state;
     }
 
     /**
@@ -1372,7 +1376,7 @@ public final class GameScreen {
     }
 
     /**
-     * Drops the level images and empties ImageCache; loadImages reloads them. imgHelpPad,
+     * Drops the level images and empties ImageLoader; loadImages reloads them. imgHelpPad,
      * imgOverlay and the animators' sheets are not touched here.
      */
     public final void releaseImages() {
@@ -1381,12 +1385,12 @@ public final class GameScreen {
 
         int i;
         for (i = 0; i < this.pieces.size(); ++i) {
-            this.piece = (FallingPiece) this.pieces.elementAt(i);
-            this.piece.releaseImages();
+            this.piece = (Piece) this.pieces.elementAt(i);
+            this.piece.clearImages();
         }
 
-        this.nextPiece.releaseImages();
-        this.secondNextPiece.releaseImages();
+        this.nextPiece.clearImages();
+        this.secondNextPiece.clearImages();
         if (this.images != null) {
             for (i = 0; i < this.images.length; ++i) {
                 if (this.images[i] != null) {
@@ -1395,7 +1399,7 @@ public final class GameScreen {
             }
         }
 
-        ImageCache.clear();
+        ImageLoader.clear();
     }
 
     /**
@@ -1410,11 +1414,11 @@ public final class GameScreen {
         this.heroSprite.release();
 
         for (int i = 0; i < this.pieces.size(); ++i) {
-            this.piece = (FallingPiece) this.pieces.elementAt(i);
-            this.piece.destroy();
+            this.piece = (Piece) this.pieces.elementAt(i);
+            this.piece.release();
         }
 
-        this.nextPiece.destroy();
+        this.nextPiece.release();
         this.piece = null;
         this.nextPiece = null;
         this.secondNextPiece = null;
@@ -1423,6 +1427,6 @@ public final class GameScreen {
         this.grid.shapes = null;
         this.grid.sizes = null;
         this.gridView.cells = null;
-        ImageCache.clear();
+        ImageLoader.clear();
     }
 }

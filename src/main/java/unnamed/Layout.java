@@ -11,16 +11,17 @@ public interface Layout {
     static Rect helpRect = new Rect(5, 40, 240, 320 - 80);
     static Rect scoreRect = new Rect(0, 60, 240, 320 - 150);
     static Rect pauseRect = new Rect(0, 40, 240, 53);
+    static Rect nameRect = new Rect(0, 0, 240, 320);
     
-    static Rect fullRect = createFullRect();
+    static Rect fullRect = LayoutValues.createFullRect();
     
     /**
      * Interface fields are implicitly static and final and are set on first use of Layout. These
      * lines read ImageLoader images, so those images must be loadable by then.
      */
-    static int rightEdgeX = 240 - ImageLoader.getImage(ImageLoader.edgeSet, 1).getWidth();
-    static int centerX = 120 - (ImageLoader.getImage(ImageLoader.panelSet, 1).getWidth() / 2);
-    static int centerY = 160 - (ImageLoader.getImage(ImageLoader.panelSet, 1).getHeight() / 2);
+    static int rightEdgeX = 240 - ImageLoader.load(ImageLoader.LOGO, 1).getWidth();
+    static int centerX = 120 - (ImageLoader.load(ImageLoader.HEADER, 1).getWidth() / 2);
+    static int centerY = 160 - (ImageLoader.load(ImageLoader.HEADER, 1).getHeight() / 2);
     static int startX = centerX + 28;
     /**
      * startY sits 226 px below centerY, and endX is 159 px right of startX.
@@ -43,9 +44,9 @@ public interface Layout {
                                             };
     
     static Rect boardRect = new Rect(36, 36, 132, 176 + 3);
-    static int[] colors = createColors();
+    static int[] colors = LayoutValues.createColors();
     static int[] margins = new int[]{129, 129};
-    static int timing = createTiming();
+    static int timing = LayoutValues.createTiming();
     
     static int[] offsets = new int[]{44, 44};
     static int[] lengths = new int[]{147, 190};
@@ -54,6 +55,13 @@ public interface Layout {
     
     static int[] xPositions = new int[]{54, 54 + 2, 133, 83, 44, 140, 90, 150};
     static int[] yPositions = new int[]{44, 83, 81, 115, 134, 156, 86, 170};
+}
+
+/**
+ * Builds Layout's computed values. Static methods in an interface need a Java 8 VM, which a CLDC
+ * 1.1 phone is not, so they stand in this class.
+ */
+final class LayoutValues {
 
     /**
      * Returns the full 240x320 screen.

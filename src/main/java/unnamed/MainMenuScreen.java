@@ -35,7 +35,7 @@ public final class MainMenuScreen {
     private String rightSoftLabel;
     private int leftSoftMode;
     private int rightSoftMode;
-    private Menu dialog;
+    private ScrollText dialog;
     private LocaleManager strings;
     private int state;
     private int itemSpacing;
@@ -288,11 +288,11 @@ public final class MainMenuScreen {
             // The selector art depends on whether sessionCount is 0. setState(13) makes the same
             // choice each time the slot screen opens, so keep the two in step.
             if (SaveData.sessionCount == 0) {
-                ImageLoader.setGroup(ImageLoader.SELECTOR_B, 1);
+                ImageLoader.releaseImage(ImageLoader.SELECTOR_B, 1);
                 this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_A, 1), 1);
                 this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_A, 1), 0);
             } else {
-                ImageLoader.setGroup(ImageLoader.SELECTOR_A, 1);
+                ImageLoader.releaseImage(ImageLoader.SELECTOR_A, 1);
                 this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_B, 1), 1);
                 this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_B, 1), 0);
             }
@@ -560,7 +560,7 @@ public final class MainMenuScreen {
                         case 2: {
                             self.setState(1);
                             self.layout = Layout.titleRect;
-                            self.dialog = new Menu(self.strings.getString(31), (byte) 8, self.layout.x, self.layout.y, self.layout.width, self.layout.height);
+                            self.dialog = new ScrollText(self.strings.getString(31), (byte) 8, self.layout.x, self.layout.y, self.layout.width, self.layout.height);
                             self.title = self.strings.getString(10);
                             self.rightSoftLabel = self.strings.getString(22);
                             self.leftSoftLabel = "";
@@ -597,8 +597,8 @@ public final class MainMenuScreen {
                             String version = GameMIDlet.midlet.getAppProperty("MIDlet-Version");
                             news = new StringBuffer().append(news).append(" |v").append(version).toString();
                             news = new StringBuffer().append(news).append(self.strings.getString(32)).toString();
-                            self.dialog = new Menu(news, (byte) 8, self.layout.x, self.layout.y, self.layout.width, self.layout.height);
-                            self.dialog.scrollIndex = 0;
+                            self.dialog = new ScrollText(news, (byte) 8, self.layout.x, self.layout.y, self.layout.width, self.layout.height);
+                            self.dialog.scrollOffset = 0;
                             self.title = self.strings.getString(14);
                             self.rightSoftLabel = self.strings.getString(22);
                             self.leftSoftLabel = "";
@@ -608,7 +608,7 @@ public final class MainMenuScreen {
                         }
                         case 6: {
                             self.setState(5);
-                            self.dialog = new Menu(self.strings.getString(38), (byte) 5, 240);
+                            self.dialog = new ScrollText(self.strings.getString(38), (byte) 5, 240);
                             // Centres the dialog on the 240 by 320 screen, so a 200 by 100 dialog
                             // goes to (20, 110).
                             self.dialog.setPosition((240 - self.dialog.width) / 2, (320 - self.dialog.height) / 2);
@@ -621,8 +621,8 @@ public final class MainMenuScreen {
                         case 13:
                             self.setState(12);
                             self.layout = Layout.helpRect;
-                            self.dialog = new Menu(self.strings.getString(61), (byte) 8, self.layout.x, self.layout.y, self.layout.width, self.layout.height);
-                            self.dialog.anchor = 0;
+                            self.dialog = new ScrollText(self.strings.getString(61), (byte) 8, self.layout.x, self.layout.y, self.layout.width, self.layout.height);
+                            self.dialog.alignment = 0;
                             self.title = self.strings.getString(62);
                             self.rightSoftLabel = self.strings.getString(22);
                             self.leftSoftLabel = "";
@@ -641,17 +641,17 @@ public final class MainMenuScreen {
             case 1:
                 MainMenuScreen self1 = this;
                 if (this.dialog != null) {
-                    self1.dialog.handleInput();
+                    self1.dialog.handleKeys();
                 }
 
-                // Only key 262144 leaves the dialog. Other keys go to Menu.handleInput, and this
+                // Only key 262144 leaves the dialog. Other keys go to ScrollText.handleKeys, and this
                 // case never reaches the clearKeys at the end.
                 if (!GameCanvas.isKeyPressed(262144)) {
                     return;
                 }
 
                 self1.setState(0);
-                this.dialog.open();
+                this.dialog.release();
                 GameCanvas.clearKey(262144);
                 return;
             case 2:
@@ -732,7 +732,7 @@ public final class MainMenuScreen {
                                         }
                                         break;
                                     case 2: {
-                                        self3.dialog = new Menu(self3.strings.getString(39), (byte) 5, 0, 30, 240, 80);
+                                        self3.dialog = new ScrollText(self3.strings.getString(39), (byte) 5, 0, 30, 240, 80);
                                         self3.dialog.setPosition((240 - self3.dialog.width) / 2, (320 - self3.dialog.height) / 2 + 40);
                                         self3.leftSoftLabel = self3.strings.getString(23);
                                         self3.rightSoftLabel = self3.strings.getString(24);
@@ -764,7 +764,7 @@ public final class MainMenuScreen {
             case 4:
                 MainMenuScreen self4 = this;
                 if (this.dialog != null) {
-                    self4.dialog.handleInput();
+                    self4.dialog.handleKeys();
                 }
 
                 if (!GameCanvas.isKeyPressed(262144)) {
@@ -772,7 +772,7 @@ public final class MainMenuScreen {
                 }
 
                 self4.setState(0);
-                this.dialog.open();
+                this.dialog.release();
                 return;
             case 5:
                 MainMenuScreen self5 = this;
@@ -788,7 +788,7 @@ public final class MainMenuScreen {
                     credits = new StringBuffer().append(credits).append("|v").toString();
                     credits = new StringBuffer().append(credits).append(GameMIDlet.midlet.getAppProperty("MIDlet-Version")).toString();
                     credits = new StringBuffer().append(credits).append(self6.strings.getString(52)).toString();
-                    self6.dialog = new Menu(credits, (byte) 5, 0, 30, 240, 280);
+                    self6.dialog = new ScrollText(credits, (byte) 5, 0, 30, 240, 280);
                     self6.leftSoftLabel = self6.strings.getString(47);
                     self6.rightSoftLabel = "";
                     self6.leftSoftMode = 0;
@@ -846,7 +846,7 @@ public final class MainMenuScreen {
                                     }
                                     break;
                                 case 3: {
-                                    self7.dialog = new Menu(self7.strings.getString(49), (byte) 5, 240);
+                                    self7.dialog = new ScrollText(self7.strings.getString(49), (byte) 5, 240);
                                     self7.dialog.setPosition((240 - self7.dialog.width) / 2, (320 - self7.dialog.height) / 2);
                                     self7.leftSoftLabel = self7.strings.getString(23);
                                     self7.rightSoftLabel = self7.strings.getString(24);
@@ -929,9 +929,9 @@ public final class MainMenuScreen {
                 // The back key blocks confirmation here. A null, empty or single-space name
                 // becomes "PLAYER", the name the score table draws in font 8.
                 if (!GameCanvas.isKeyPressed(262144) && (GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16))) {
-                    GameState.playerName = self10.nameForm.getText();
-                    if (GameState.playerName == null || GameState.playerName.equals("") || GameState.playerName.equals(" ")) {
-                        GameState.playerName = "PLAYER";
+                    GameScreen.statusText = self10.nameForm.getText();
+                    if (GameScreen.statusText == null || GameScreen.statusText.equals("") || GameScreen.statusText.equals(" ")) {
+                        GameScreen.statusText = "PLAYER";
                     }
 
                     self10.setState(13);
@@ -948,20 +948,20 @@ public final class MainMenuScreen {
             case 11:
                 MainMenuScreen self12 = this;
                 if (this.dialog != null) {
-                    self12.dialog.handleInput();
+                    self12.dialog.handleKeys();
                 }
                 if (GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
-                    self12.dialog.open();
+                    self12.dialog.release();
                     GameMIDlet.midlet.close();
                 }
                 return;
             case 12:
                 MainMenuScreen self13 = this;
                 if (this.dialog != null) {
-                    self13.dialog.handleInput();
+                    self13.dialog.handleKeys();
                 }
                 if (GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
-                    self13.dialog.open();
+                    self13.dialog.release();
                     self13.screen.unloadLevel();
                     self13.screen.startMenu();
                     GameCanvas.clearKeys();
@@ -1504,7 +1504,7 @@ public final class MainMenuScreen {
                 break;
             }
             case 10: {
-                this.dialog = new Menu(this.strings.getString(58), (byte) 5, 240);
+                this.dialog = new ScrollText(this.strings.getString(58), (byte) 5, 240);
                 this.dialog.setPosition((240 - this.dialog.width) / 2, (320 - this.dialog.height) / 2);
                 this.leftSoftLabel = this.strings.getString(23);
                 this.rightSoftLabel = this.strings.getString(24);
@@ -1514,8 +1514,8 @@ public final class MainMenuScreen {
             }
             case 12: {
                 this.layout = Layout.helpRect;
-                this.dialog = new Menu(this.strings.getString(61), (byte) 8, this.layout.x, this.layout.y, this.layout.width, this.layout.height);
-                this.dialog.anchor = 0;
+                this.dialog = new ScrollText(this.strings.getString(61), (byte) 8, this.layout.x, this.layout.y, this.layout.width, this.layout.height);
+                this.dialog.alignment = 0;
                 this.title = this.strings.getString(62);
                 this.rightSoftLabel = this.strings.getString(22);
                 this.leftSoftLabel = this.strings.getString(47);
@@ -1529,11 +1529,11 @@ public final class MainMenuScreen {
                 // Same selector choice as loadAssets. The art is swapped on every entry because
                 // sessionCount may have changed since loading.
                 if (SaveData.sessionCount == 0) {
-                    ImageLoader.setGroup(ImageLoader.SELECTOR_B, 1);
+                    ImageLoader.releaseImage(ImageLoader.SELECTOR_B, 1);
                     this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_A, 1), 1);
                     this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_A, 1), 0);
                 } else {
-                    ImageLoader.setGroup(ImageLoader.SELECTOR_A, 1);
+                    ImageLoader.releaseImage(ImageLoader.SELECTOR_A, 1);
                     this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_B, 1), 1);
                     this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_B, 1), 0);
                 }
@@ -1555,7 +1555,7 @@ public final class MainMenuScreen {
                 break;
             }
             case 15: {
-                this.dialog = new Menu(this.strings.getString(85), (byte) 5, 240);
+                this.dialog = new ScrollText(this.strings.getString(85), (byte) 5, 240);
                 this.dialog.setPosition((240 - this.dialog.width) / 2, (320 - this.dialog.height) / 2);
                 this.leftSoftLabel = this.strings.getString(23);
                 this.rightSoftLabel = this.strings.getString(24);

@@ -10,9 +10,9 @@ public final class Piece {
     // Sprites
     private Image currentImage;
     public Image[]  images;
-    private Animator sprite;
-    private Animator dropSprite;
-    private Animator lockSprite;
+    private AnimationPlayer sprite;
+    private AnimationPlayer dropSprite;
+    private AnimationPlayer lockSprite;
 
     /**
      * Kinds 7, 8 and 9 have their own movement, drawing and landing rules; all others share the
@@ -35,7 +35,7 @@ public final class Piece {
     /**
      * Gravity rate is chosen once per Piece, between 30 and 1000, and never changes afterwards.
      */
-    private int  fallSpeed = MathUtil.randomInt(30, 1000);
+    private int  fallSpeed = Util.randomInt(30, 1000);
 
     // Deferred input flags
     boolean rotateRequest, leftRequest, rightRequest, upRequest, downRequest, dropRequest;
@@ -48,52 +48,52 @@ public final class Piece {
 
     public final void loadSprites() {
         // --- Kind 8 idle sprite ---
-        Image dropSheet = ImageCache.load(ImageCache.SPRITE_SHEET, 2);
+        Image dropSheet = ImageLoader.load(ImageLoader.SPRITE_SHEET, 2);
         // The sheet is cut into two equal-width frames.
         int fw = dropSheet.getWidth() / 2, fh = dropSheet.getHeight();
-        AnimationSet dropAnim = new AnimationSet(1);
+        FrameSequence dropAnim = new FrameSequence(1);
         dropAnim.addFrames(dropSheet,
                 new int[] {100, 100}, new int[] {fw, fw}, new int[] {fh, fh},
                 new int[] {0, 1});
-        sprite = new Animator(dropAnim, 0, 0);
+        sprite = new AnimationPlayer(dropAnim, 0, 0);
 
         // --- Lock sprite ---
-        Image lockSheet = ImageCache.load(ImageCache.LOCK_SHEET, 2);
+        Image lockSheet = ImageLoader.load(ImageLoader.LOCK_SHEET, 2);
         // Ten equal-width frames played in order.
         int lw = lockSheet.getWidth() / 10, lh = lockSheet.getHeight();
-        AnimationSet lockAnim = new AnimationSet(1);
+        FrameSequence lockAnim = new FrameSequence(1);
         lockAnim.addFrames(lockSheet,
                 new int[] {100,100,100,100,100,100,100,100,100,100},
                 new int[] {lw,lw,lw,lw,lw,lw,lw,lw,lw,lw},
                 new int[] {lh,lh,lh,lh,lh,lh,lh,lh,lh,lh},
                 new int[] {0,1,2,3,4,5,6,7,8,9});
-        lockSprite = new Animator(lockAnim, 0, 0);
+        lockSprite = new AnimationPlayer(lockAnim, 0, 0);
 
         // --- Kind 9 sprite ---
-        AnimationSet expAnim = new AnimationSet(1);
-        Image expSheet = ImageCache.load(ImageCache.DROP_SHEET, 2);
+        FrameSequence expAnim = new FrameSequence(1);
+        Image expSheet = ImageLoader.load(ImageLoader.DROP_SHEET, 2);
         int ew = expSheet.getWidth() / 3, eh = expSheet.getHeight();
         expAnim.addFrames(expSheet,
                 new int[] {100,100,100}, new int[] {ew,ew,ew}, new int[] {eh,eh,eh},
                 new int[] {0,1,2,1});
-        dropSprite = new Animator(expAnim, 0, 0);
+        dropSprite = new AnimationPlayer(expAnim, 0, 0);
 
         // Must be allocated before loadImages, which fills it. Indices 0..8 come from
-        // TypeMap.imageIndex.
+        // TypeMap.getColor.
         images = new Image[9];
         loadImages();
     }
 
     public final void loadImages() {
-        images[0] = ImageCache.load(ImageCache.BLOCK_0, 2);
-        images[1] = ImageCache.load(ImageCache.BLOCK_1, 2);
-        images[2] = ImageCache.load(ImageCache.BLOCK_2, 2);
-        images[3] = ImageCache.load(ImageCache.BLOCK_3, 2);
-        images[4] = ImageCache.load(ImageCache.BLOCK_4, 2);
-        images[5] = ImageCache.load(ImageCache.BLOCK_5, 2);
-        images[6] = ImageCache.load(ImageCache.BLOCK_6, 2);
-        images[7] = ImageCache.load(ImageCache.BLOCK_7, 2);
-        images[8] = ImageCache.load(ImageCache.BLOCK_8, 2);
+        images[0] = ImageLoader.load(ImageLoader.BLOCK_0, 2);
+        images[1] = ImageLoader.load(ImageLoader.BLOCK_1, 2);
+        images[2] = ImageLoader.load(ImageLoader.BLOCK_2, 2);
+        images[3] = ImageLoader.load(ImageLoader.BLOCK_3, 2);
+        images[4] = ImageLoader.load(ImageLoader.BLOCK_4, 2);
+        images[5] = ImageLoader.load(ImageLoader.BLOCK_5, 2);
+        images[6] = ImageLoader.load(ImageLoader.BLOCK_6, 2);
+        images[7] = ImageLoader.load(ImageLoader.BLOCK_7, 2);
+        images[8] = ImageLoader.load(ImageLoader.BLOCK_8, 2);
     }
 
     /** Initialise piece at given position. */
@@ -106,7 +106,7 @@ public final class Piece {
         // Kind 7 starts with a pending left move and a computed floor row
         if (kind == 7 && mode == 0) {
             leftRequest  = true;
-            floorRow = game.gridView.floorRow(column, 0);
+            floorRow = game.gridView.findFreeRow(column, 0);
         }
         phase = 0;
         // Assumes loadSprites has run; after release the animators are null.
@@ -125,42 +125,42 @@ public final class Piece {
             switch (kind) {
                 case 8: // two-phase animation
                     if (phase == 1) {
-                        if (game.grid.cellAt(kind, rotation, i - row, j - column) == 2) {
+                        if (game.grid.getCell(kind, rotation, i - row, j - column) == 2) {
                             // Shifts the sprite back by half of how much its size exceeds 11. For
                             // an offset of 21 that moves it 5 pixels left and up.
                             lockSprite.draw(g,
-                                    Playfield.toScreenX(j) - (lockSprite.getOffsetX() - 11) / 2,
-                                    Playfield.toScreenY(i) - (lockSprite.getOffsetY() - 11) / 2);
+                                    Board.toPixelX(j) - (lockSprite.getFrameWidth() - 11) / 2,
+                                    Board.toPixelY(i) - (lockSprite.getFrameHeight() - 11) / 2);
                         }
                     } else if (phase == 0 &&
-                               game.grid.cellAt(kind, rotation, i - row, j - column) == 2) {
-                        sprite.draw(g, Playfield.toScreenX(j), Playfield.toScreenY(i));
+                               game.grid.getCell(kind, rotation, i - row, j - column) == 2) {
+                        sprite.draw(g, Board.toPixelX(j), Board.toPixelY(i));
                     }
                     break;
 
                 case 9: // draw both occupied cell types
-                    if (game.grid.cellAt(kind, rotation, i - row, j - column) == 1) {
+                    if (game.grid.getCell(kind, rotation, i - row, j - column) == 1) {
                         dropSprite.draw(g,
-                                Playfield.toScreenX(j) - (dropSprite.getOffsetX() - 11) / 2,
-                                Playfield.toScreenY(i) - (dropSprite.getOffsetY() - 11) / 2);
+                                Board.toPixelX(j) - (dropSprite.getFrameWidth() - 11) / 2,
+                                Board.toPixelY(i) - (dropSprite.getFrameHeight() - 11) / 2);
                     }
-                    if (game.grid.cellAt(kind, rotation, i - row, j - column) == 2) {
+                    if (game.grid.getCell(kind, rotation, i - row, j - column) == 2) {
                         dropSprite.draw(g,
-                                Playfield.toScreenX(j) - (dropSprite.getOffsetX() - 11) / 2,
-                                Playfield.toScreenY(i) - (dropSprite.getOffsetY() - 11) / 2);
+                                Board.toPixelX(j) - (dropSprite.getFrameWidth() - 11) / 2,
+                                Board.toPixelY(i) - (dropSprite.getFrameHeight() - 11) / 2);
                     }
                     break;
 
                 default:
                     // With useAltImage the per-kind block image is used; otherwise every kind
                     // draws images[3].
-                    if (game.grid.cellAt(kind, rotation, i - row, j - column) != 0 && useAltImage) {
-                        currentImage = images[TypeMap.imageIndex(kind)];
+                    if (game.grid.getCell(kind, rotation, i - row, j - column) != 0 && useAltImage) {
+                        currentImage = images[TypeMap.getColor(kind)];
                         g.drawImage(currentImage,
-                                Playfield.toScreenX(j), Playfield.toScreenY(i), 0);
-                    } else if (game.grid.cellAt(kind, rotation, i - row, j - column) != 0) {
+                                Board.toPixelX(j), Board.toPixelY(i), 0);
+                    } else if (game.grid.getCell(kind, rotation, i - row, j - column) != 0) {
                         g.drawImage(images[3],
-                                Playfield.toScreenX(j), Playfield.toScreenY(i), 0);
+                                Board.toPixelX(j), Board.toPixelY(i), 0);
                     }
                     break;
             }
@@ -174,33 +174,33 @@ public final class Piece {
             // top.
             for (int m = 4; m >= 0; m--) {
                 for (int k = 4; k >= 0; k--) {
-                    currentImage = images[TypeMap.imageIndex(kind)];
+                    currentImage = images[TypeMap.getColor(kind)];
                     switch (kind) {
                         case 8:
                             if (phase == 1) {
-                                if (game.grid.cellAt(kind, rotation, k, m) == 2) {
+                                if (game.grid.getCell(kind, rotation, k, m) == 2) {
                                     lockSprite.draw(g,
-                                            Playfield.toScreenX(m + j) - (lockSprite.getOffsetX() - 11) / 2,
-                                            Playfield.toScreenY(k + i) - (lockSprite.getOffsetY() - 11) / 2);
+                                            Board.toPixelX(m + j) - (lockSprite.getFrameWidth() - 11) / 2,
+                                            Board.toPixelY(k + i) - (lockSprite.getFrameHeight() - 11) / 2);
                                 }
-                            } else if (phase == 0 && game.grid.cellAt(kind, rotation, k, m) == 2) {
-                                sprite.draw(g, Playfield.toScreenX(m + j), Playfield.toScreenY(k + i));
+                            } else if (phase == 0 && game.grid.getCell(kind, rotation, k, m) == 2) {
+                                sprite.draw(g, Board.toPixelX(m + j), Board.toPixelY(k + i));
                             }
                             break;
 
                         case 9:
-                            if (game.grid.cellAt(kind, rotation, k, m) == 2) {
-                                dropSprite.draw(g, Playfield.toScreenX(m + j), Playfield.toScreenY(k + i));
+                            if (game.grid.getCell(kind, rotation, k, m) == 2) {
+                                dropSprite.draw(g, Board.toPixelX(m + j), Board.toPixelY(k + i));
                             }
-                            if (game.grid.cellAt(kind, rotation, k, m) == 1) {
-                                dropSprite.draw(g, Playfield.toScreenX(m + j), Playfield.toScreenY(k + i));
+                            if (game.grid.getCell(kind, rotation, k, m) == 1) {
+                                dropSprite.draw(g, Board.toPixelX(m + j), Board.toPixelY(k + i));
                             }
                             break;
 
                         default:
-                            if (game.grid.cellAt(kind, rotation, k, m) != 0) {
+                            if (game.grid.getCell(kind, rotation, k, m) != 0) {
                                 g.drawImage(currentImage,
-                                        Playfield.toScreenX(m + j), Playfield.toScreenY(k + i), 0);
+                                        Board.toPixelX(m + j), Board.toPixelY(k + i), 0);
                             }
                             break;
                     }
@@ -212,8 +212,8 @@ public final class Piece {
     /** Called every frame while the piece is falling. */
     public final void update(long elapsed) {
         // Accumulate gravity ticks
-        fallAccumulator += MathUtil.multiply(fallSpeed, MathUtil.toFixed((int) elapsed));
-        int fallTicks = MathUtil.toInt(fallAccumulator);
+        fallAccumulator += FixedMath.mul(fallSpeed, FixedMath.toFixed((int) elapsed));
+        int fallTicks = FixedMath.toInt(fallAccumulator);
 
         // One queued move is applied per tick, in the order checked below. Flags further down the
         // chain stay set until a later tick.
@@ -224,26 +224,26 @@ public final class Piece {
                         rotation = (rotation + 1) % 4;
                     }
                     rotateRequest = false;
-                } else if (Input.mode == 1 && upRequest) {
+                } else if (SaveData.currentSlot == 1 && upRequest) {
                     if (game.gridView.canPlace(column, row - 1, kind, rotation)) row--;
                     upRequest = false;
                 } else if (downRequest) {
                     // Kind 7 steps down only while row + 3 stays above floorRow. This keeps it at
                     // least one step short of the resting check in moveDown.
-                    if (game.gridView.canPassThrough(column, row + 2, kind, rotation)
+                    if (game.gridView.isWithinBounds(column, row + 2, kind, rotation)
                             && row < 19 && row + 2 + 1 < floorRow) {
                         row++;
                     }
                     downRequest = false;
                 } else if (leftRequest) {
-                    if (game.gridView.canPassThrough(column - 1, row, kind, rotation)) column--;
+                    if (game.gridView.isWithinBounds(column - 1, row, kind, rotation)) column--;
                     // The floor depends on the column, so it is recomputed after every sideways
                     // attempt.
-                    if (kind == 7) floorRow = game.gridView.floorRow(column, row);
+                    if (kind == 7) floorRow = game.gridView.findFreeRow(column, row);
                     leftRequest = false;
                 } else if (rightRequest) {
-                    if (game.gridView.canPassThrough(column + 1, row, kind, rotation)) column++;
-                    if (kind == 7) floorRow = game.gridView.floorRow(column, row);
+                    if (game.gridView.isWithinBounds(column + 1, row, kind, rotation)) column++;
+                    if (kind == 7) floorRow = game.gridView.findFreeRow(column, row);
                     rightRequest = false;
                 } else if (dropRequest) { // instant drop
                     while (game.gridView.canPlace(column, row + 1, kind, rotation)) row++;
@@ -251,20 +251,20 @@ public final class Piece {
                 }
             } else { // standard piece
                 if (upRequest) {
-                    Playfield gv = game.gridView;
+                    Board gv = game.gridView;
                     int gc = column, gr = row - 1;
                     int gk = kind, gm = rotation;
                     boolean placed = true;
                     outer:
                     for (int pi = gc, pr = 0; pi < gc + 5; pi++, pr++) {
                         for (int pj = gr, pc = 0; pj < gr + 5; pj++, pc++) {
-                            // Here pi is a board column and pj a board row; cellAt takes (row
+                            // Here pi is a board column and pj a board row; getCell takes (row
                             // offset, column offset). A filled shape cell outside columns 0..10 or
                             // rows 0..18 blocks the move, while empty cells may hang off the
                             // board.
-                            if ((pi < 0 || pi > 10 || pj > 18 || pj < 0) && gv.types.cellAt(gk, gm, pc, pr) > 0)
+                            if ((pi < 0 || pi > 10 || pj > 18 || pj < 0) && gv.pieces.getCell(gk, gm, pc, pr) > 0)
                                 { placed = false; break outer; }
-                            if (pj >= 0 && gv.types.cellAt(gk, gm, pc, pr) > 0 && !gv.isCellFree(pi, pj))
+                            if (pj >= 0 && gv.pieces.getCell(gk, gm, pc, pr) > 0 && !gv.isEmpty(pi, pj))
                                 { placed = false; break outer; }
                             // Unlike canPlace, the box may rise above the top, but at most two
                             // rows. For example, row -1 gives gr = -2, which is accepted; row -2
@@ -287,7 +287,7 @@ public final class Piece {
             }
             // Only whole ticks are removed, so the fractional remainder carries into the next
             // frame. However large fallTicks is, at most one queued move is applied per frame.
-            fallAccumulator = MathUtil.subtract(fallAccumulator, MathUtil.toFixed(fallTicks));
+            fallAccumulator = FixedMath.sub(fallAccumulator, FixedMath.toFixed(fallTicks));
         }
 
         // Handle rotate/drop (applied each frame)
@@ -342,21 +342,21 @@ public final class Piece {
                 // Kind 7 lands when row offset 2 of its box reaches floorRow. It is then placed
                 // even if more space lies below.
                 if (row + 2 == floorRow) {
-                    if (GameScreen2.musicOn) { SoundManager.stopSfx(); }
+                    if (GameCanvas.soundOn) { SoundManager.stopSound(); }
                     game.gridView.place(column, row, kind, rotation);
                     return false;
                 }
                 // A pending up request also stops the fall, without placing the piece.
-                if (!game.gridView.canPassThrough(column, row + 1, kind, rotation) || upRequest) {
-                    if (GameScreen2.musicOn) { SoundManager.stopSfx(); }
+                if (!game.gridView.isWithinBounds(column, row + 1, kind, rotation) || upRequest) {
+                    if (GameCanvas.soundOn) { SoundManager.stopSound(); }
                     return false;
                 }
                 row++;
                 // The falling sound restarts only when nothing is already playing, so it is not
                 // retriggered every row.
-                if (GameScreen2.musicOn && !SoundManager.isSfxPlaying()) {
-                    SoundManager.stopSfx();
-                    SoundManager.playSfx((byte) 3, 1);
+                if (GameCanvas.soundOn && !SoundManager.isSoundPlaying()) {
+                    SoundManager.stopSound();
+                    SoundManager.playSound((byte) 3, 1);
                 }
                 return true;
             }
@@ -367,7 +367,7 @@ public final class Piece {
                     row++; return true;
                 }
                 if (phase == 2) {
-                    if (GameScreen2.musicOn) { SoundManager.stopSfx(); }
+                    if (GameCanvas.soundOn) { SoundManager.stopSound(); }
                     return false;
                 }
                 // Runs once, on the first blocked step. It switches to the lock animation, plays
@@ -375,20 +375,20 @@ public final class Piece {
                 // calls return false.
                 if (phase != 1) {
                     setPhase(1);
-                    if (GameScreen2.musicOn) {
-                        SoundManager.stopSfx();
-                        SoundManager.playSfx((byte) 1, 1);
+                    if (GameCanvas.soundOn) {
+                        SoundManager.stopSound();
+                        SoundManager.playSound((byte) 1, 1);
                     }
-                    Vibrator.vibrate(100);
+                    Util.vibrate(100);
                     // Clear board cells under the shape's negative cells
-                    Playfield gv = game.gridView;
-                    CellType tm = gv.types;
+                    Board gv = game.gridView;
+                    TypeMap tm = gv.pieces;
                     int gc = column, gr = row, gk = kind, gm = rotation;
                     for (int pi = gc, pr = 0; pi < gc + 5; pi++, pr++) {
                         for (int pj = gr, pc = 0; pj < gr + 5; pj++, pc++) {
                             // Negative shape cells mark board cells to erase. The bounds check
                             // keeps the 11x19 cells array in range.
-                            if (tm.cellAt(gk, gm, pc, pr) < 0
+                            if (tm.getCell(gk, gm, pc, pr) < 0
                                     && pi >= 0 && pi < 11 && pj >= 0 && pj < 19) {
                                 gv.cells[pi][pj] = 0;
                             }
@@ -402,29 +402,29 @@ public final class Piece {
             case 9: {
                 // Kind 9 stops when row offset 2 reaches the bottom row, 19.
                 if (row + 2 == 19) {
-                    if (GameScreen2.musicOn) { SoundManager.stopSfx(); }
+                    if (GameCanvas.soundOn) { SoundManager.stopSound(); }
                     return false;
                 }
-                if (!game.gridView.canPassThrough(column, row + 1, kind, rotation)) {
-                    if (GameScreen2.musicOn) { SoundManager.stopSfx(); }
+                if (!game.gridView.isWithinBounds(column, row + 1, kind, rotation)) {
+                    if (GameCanvas.soundOn) { SoundManager.stopSound(); }
                     return false;
                 }
                 // The sound plays when the shape overlaps filled cells it can still pass through.
                 // The piece moves down either way and then erases the cells it covers.
                 if (!game.gridView.canPlace(column, row + 1, kind, rotation)) {
-                    if (GameScreen2.musicOn && !SoundManager.isSfxPlaying()) {
-                        SoundManager.stopSfx();
-                        SoundManager.playSfx((byte) 2, 1);
+                    if (GameCanvas.soundOn && !SoundManager.isSoundPlaying()) {
+                        SoundManager.stopSound();
+                        SoundManager.playSound((byte) 2, 1);
                     }
                 }
                 row++;
                 // Clear board cells covered by the shape's occupied cells
-                Playfield gv = game.gridView;
-                CellType tm = gv.types;
+                Board gv = game.gridView;
+                TypeMap tm = gv.pieces;
                 int gc = column, gr = row, gk = kind, gm = rotation;
                 for (int pi = gc, pr = 0; pi < gc + 5; pi++, pr++) {
                     for (int pj = gr, pc = 0; pj < gr + 5; pj++, pc++) {
-                        if (tm.cellAt(gk, gm, pc, pr) > 0
+                        if (tm.getCell(gk, gm, pc, pr) > 0
                                 && pi >= 0 && pi < 11 && pj >= 0 && pj < 19) {
                             gv.cells[pi][pj] = 0;
                         }

@@ -57,11 +57,11 @@ public final class SaveData {
      */
     public static void initSlot(int slotNr) {
         // Reset stored values
-        GameState.score = 0;
-        // playerName is not reset, so the reload below keeps the current name if it is non-blank.
-        GameState.rounds = 0;
-        GameState.bonuses[0] = 0;
-        GameState.bonuses[1] = 0;
+        GameScreen.totalScore = 0;
+        // statusText is not reset, so the reload below keeps the current name if it is non-blank.
+        GameScreen.stage = 0;
+        GameScreen.scores[0] = 0;
+        GameScreen.scores[1] = 0;
         SaveData.soundEnabled = false;
         SaveData.sessionCount = 0;
         SaveData.vibrationEnabled = false;
@@ -96,7 +96,7 @@ public final class SaveData {
             // Open a record store to read the state from
             if (slotNr == 0) {
                 // A missing store is created empty. getRecord(1) then throws, and the method
-                // returns false with GameState unchanged.
+                // returns false with GameScreen unchanged.
                 rms = RecordStore.openRecordStore("curr_rms_a", true);
             }
             else if (slotNr == 1) {
@@ -114,8 +114,8 @@ public final class SaveData {
             if (slotNr == 0) {
                 // Take the stored name only when the in-memory one is null, empty or a single
                 // space.
-                if (GameState.playerName == null || GameState.playerName.equals("") || GameState.playerName.equals(" ")) {
-                    GameState.playerName = recStream.readUTF();
+                if (GameScreen.statusText == null || GameScreen.statusText.equals("") || GameScreen.statusText.equals(" ")) {
+                    GameScreen.statusText = recStream.readUTF();
                 }
                 else {
                     // The stored name must still be read so that the following ints line up with
@@ -124,22 +124,22 @@ public final class SaveData {
                 }
                 
                 // Same order saveCurrentState writes: UTF name, score, rounds, bonus.
-                GameState.score = recStream.readInt();
-                GameState.rounds = recStream.readInt();
+                GameScreen.totalScore = recStream.readInt();
+                GameScreen.stage = recStream.readInt();
                 // Only this slot's bonus entry is loaded; the other slot's entry is left as it is.
-                GameState.bonuses[slotNr] = recStream.readInt();
+                GameScreen.scores[slotNr] = recStream.readInt();
             }
             else if (slotNr == 1) {
-                if (GameState.playerName == null || GameState.playerName.equals("") || GameState.playerName.equals(" ")) {
-                    GameState.playerName = recStream.readUTF();
+                if (GameScreen.statusText == null || GameScreen.statusText.equals("") || GameScreen.statusText.equals(" ")) {
+                    GameScreen.statusText = recStream.readUTF();
                 }
                 else {
                     recStream.readUTF();
                 }
                 
-                GameState.score = recStream.readInt();
-                GameState.rounds = recStream.readInt();
-                GameState.bonuses[slotNr] = recStream.readInt();
+                GameScreen.totalScore = recStream.readInt();
+                GameScreen.stage = recStream.readInt();
+                GameScreen.scores[slotNr] = recStream.readInt();
             }
 
             recStream.close();
@@ -216,16 +216,16 @@ public final class SaveData {
             if (slotNr == 0) {
                 // Record layout: writeUTF (2-byte length plus bytes), then three 4-byte ints. A
                 // 3-letter ASCII name gives 5 + 12 = 17 bytes.
-                recStream.writeUTF(GameState.playerName);
-                recStream.writeInt(GameState.score);
-                recStream.writeInt(GameState.rounds);
-                recStream.writeInt(GameState.bonuses[slotNr]);
+                recStream.writeUTF(GameScreen.statusText);
+                recStream.writeInt(GameScreen.totalScore);
+                recStream.writeInt(GameScreen.stage);
+                recStream.writeInt(GameScreen.scores[slotNr]);
             }
             else if (slotNr == 1) {
-                recStream.writeUTF(GameState.playerName);
-                recStream.writeInt(GameState.score);
-                recStream.writeInt(GameState.rounds);
-                recStream.writeInt(GameState.bonuses[slotNr]);
+                recStream.writeUTF(GameScreen.statusText);
+                recStream.writeInt(GameScreen.totalScore);
+                recStream.writeInt(GameScreen.stage);
+                recStream.writeInt(GameScreen.scores[slotNr]);
             }
 
 
@@ -354,10 +354,10 @@ public final class SaveData {
                 // currentSlot. With sound off, both slots are reset to 4 and 8 before writing,
                 // replacing stored speeds.
                 if(SaveData.currentSlot == 0) {
-                    SaveData.speedSlotA = GameState.speed;
+                    SaveData.speedSlotA = GameScreen.lives;
                 }
                 else if(SaveData.currentSlot == 1) {
-                    SaveData.speedSlotB = GameState.speed;
+                    SaveData.speedSlotB = GameScreen.lives;
                 }
             }
             else {
@@ -532,7 +532,7 @@ public final class SaveData {
                 // {50,40,30,20,10} with 35 gives {50,40,35,30,20}; 10 drops off. The table is
                 // saved either way.
                 for (i2 = 0; i2 < 5; i2++) {
-                    if (scores[i2] < GameState.score) {
+                    if (scores[i2] < GameScreen.totalScore) {
                         // Shift from the bottom up so no entry is overwritten before it is copied.
                         // Entry 4 is discarded.
                         for (j2 = 3; j2 >= i2; j2--) {
@@ -542,10 +542,10 @@ public final class SaveData {
                             scoreBonuses[j2 + 1] = scoreBonuses[j2];
                         }
     
-                        scoreNames[i2] = GameState.playerName;
-                        scores[i2] = GameState.score;
-                        scoreRounds[i2] = GameState.rounds;
-                        scoreBonuses[i2] = GameState.bonuses[slotNr];
+                        scoreNames[i2] = GameScreen.statusText;
+                        scores[i2] = GameScreen.totalScore;
+                        scoreRounds[i2] = GameScreen.stage;
+                        scoreBonuses[i2] = GameScreen.scores[slotNr];
     
                         // Without the break, the shifted entry below, also lower, would trigger
                         // another insertion.
@@ -555,7 +555,7 @@ public final class SaveData {
             }
             else if(slotNr == 1) {
                 for (i2 = 0; i2 < 5; i2++) {
-                    if (altScores[i2] < GameState.score) {
+                    if (altScores[i2] < GameScreen.totalScore) {
                         for (j2 = 3; j2 >= i2; j2--) {
                             altScores[j2 + 1] = altScores[j2];
                             altScoreNames[j2 + 1] = altScoreNames[j2];
@@ -563,10 +563,10 @@ public final class SaveData {
                             altScoreBonuses[j2 + 1] = altScoreBonuses[j2];
                         }
     
-                        altScoreNames[i2] = GameState.playerName;
-                        altScores[i2] = GameState.score;
-                        altScoreRounds[i2] = GameState.rounds;
-                        altScoreBonuses[i2] = GameState.bonuses[slotNr];
+                        altScoreNames[i2] = GameScreen.statusText;
+                        altScores[i2] = GameScreen.totalScore;
+                        altScoreRounds[i2] = GameScreen.stage;
+                        altScoreBonuses[i2] = GameScreen.scores[slotNr];
     
                         break;
                     }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ScrollText
 {
-	private int scrollSpeed = Layout.delayMillis;
+	private int scrollSpeed = Layout.delayMs;
 
 	private int scrollFraction;
 
@@ -37,7 +37,7 @@ public final class ScrollText
 
 	private int textX;
 
-	private int scrollOffset;
+	int scrollOffset;
 
 	private int[] padding;
 
@@ -56,7 +56,7 @@ public final class ScrollText
 	private int totalHeight;
 
 	/**
-	 * Here the width is fixed at 320 and the height fits every line, so totalHeight equals height
+	 * Here the width is the one passed and the height fits every line, so totalHeight equals height
 	 * and the text never scrolls. x and y stay 0 until setPosition().
 	 */
 	public ScrollText(String message, byte textX0, int width0)
@@ -66,7 +66,7 @@ public final class ScrollText
 
 		alignment = 1;
 		loadArrows();
-		width = 320;
+		width = width0;
 
 		text = message;
 		fontSize = 8;
@@ -74,7 +74,7 @@ public final class ScrollText
 		lines = new String[wrappedLines.size()];
 		wrappedLines.copyInto(lines);
 		lineCount = lines.length;
-		height = lines.length * (BitmapFont.fontHeight(fontSize) + lineGap);
+		height = lines.length * (BitmapFont.getFontHeight(fontSize) + lineGap);
 		totalHeight = height;
 	}
 
@@ -95,14 +95,14 @@ public final class ScrollText
 		lines = new String[wrappedLines.size()];
 		wrappedLines.copyInto(this.lines);
 		lineCount = this.lines.length;
-		totalHeight = this.lines.length * (BitmapFont.fontHeight(fontSize) + lineGap);
+		totalHeight = this.lines.length * (BitmapFont.getFontHeight(fontSize) + lineGap);
 		textX = this.x;
 	}
 
 	private void loadArrows()
 	{
-		bottomArrow = ImageCache.getImage(ImageCache.downArrow, 1);
-		topArrow = ImageCache.getImage(ImageCache.upArrow, 1);
+		bottomArrow = ImageLoader.load(ImageLoader.downArrow, 1);
+		topArrow = ImageLoader.load(ImageLoader.upArrow, 1);
 	}
 
 	public final void paint(Graphics g)
@@ -116,8 +116,8 @@ public final class ScrollText
 
 		// One extra line is drawn on each side, clamped to the range 0 to lineCount. Example: with
 		// a 16 px line step, an offset of 40 and a height of 100, lines 1 to 8 are drawn.
-		firstLine = scrollOffset / (BitmapFont.fontHeight(fontSize) + lineGap) - 1;
-		lastLine = (Math.abs(scrollOffset) + height) / (BitmapFont.fontHeight(fontSize) + lineGap) + 1;
+		firstLine = scrollOffset / (BitmapFont.getFontHeight(fontSize) + lineGap) - 1;
+		lastLine = (Math.abs(scrollOffset) + height) / (BitmapFont.getFontHeight(fontSize) + lineGap) + 1;
 		if (lastLine > lineCount)
 		{
 			lastLine = lineCount;
@@ -138,23 +138,23 @@ public final class ScrollText
 			case 1:
 				if (lines[lineIdx].length() != 0 && lines[lineIdx].charAt(0) == '~')
 				{
-					lineXPos = textX + padding[0] + (width - (padding[0] + padding[1]) - BitmapFont.textWidth(lines[lineIdx], textFontSize)) / 2;
+					lineXPos = textX + padding[0] + (width - (padding[0] + padding[1]) - BitmapFont.getTextWidth(lines[lineIdx], textFontSize)) / 2;
 					break;
 				}
 				else
 				{
-					lineXPos = textX + padding[0] + (width - (padding[0] + padding[1]) - BitmapFont.textWidth(lines[lineIdx], fontSize)) / 2;
+					lineXPos = textX + padding[0] + (width - (padding[0] + padding[1]) - BitmapFont.getTextWidth(lines[lineIdx], fontSize)) / 2;
 					break;
 				}
 			case 2:
-				lineXPos = textX + width - padding[1] - BitmapFont.textWidth(lines[lineIdx], fontSize);
+				lineXPos = textX + width - padding[1] - BitmapFont.getTextWidth(lines[lineIdx], fontSize);
 				break;
 			default:
 				lineXPos = x + textX;
 				break;
 			}
 
-			int lineYPos = y + lineIdx * (BitmapFont.fontHeight(fontSize) + lineGap) - scrollOffset;
+			int lineYPos = y + lineIdx * (BitmapFont.getFontHeight(fontSize) + lineGap) - scrollOffset;
 			if (lines[lineIdx].length() != 0 && lines[lineIdx].charAt(0) == '~')
 			{
 				BitmapFont.drawText(g, lines[lineIdx], lineXPos, lineYPos, textFontSize);
@@ -183,13 +183,13 @@ public final class ScrollText
 	public final void update(long delta)
 	{
 		// accumulate the scroll distance in fixed point, apply whole pixels only
-		scrollFraction += MathUtil.multiply(scrollSpeed, MathUtil.toFixed((int) delta));
+		scrollFraction += FixedMath.mul(scrollSpeed, FixedMath.toFixed((int) delta));
 		int deltaPixels;
 		// Pixels are applied only once at least one whole pixel has built up. Text shorter than
 		// the box never scrolls. The fraction is used up even while scrollDirection is 0.
-		if ((deltaPixels = MathUtil.toInt(scrollFraction)) > 0 && height <= totalHeight)
+		if ((deltaPixels = FixedMath.toInt(scrollFraction)) > 0 && height <= totalHeight)
 		{
-			scrollFraction = MathUtil.subtract(scrollFraction, MathUtil.toFixed(deltaPixels));
+			scrollFraction = FixedMath.sub(scrollFraction, FixedMath.toFixed(deltaPixels));
 			scrollOffset += deltaPixels * scrollDirection;
 			// The offset is clamped to the range 0 to totalHeight-height, and scrolling stops at
 			// either end until handleKeys sets a direction again.
@@ -207,16 +207,16 @@ public final class ScrollText
 	}
 
 	/**
-	 * Key bits 2 and 8589934592 raise scrollOffset, and bits 1 and 2251799813685248 lower it. With
+	 * Key bits 2 and 8192 raise scrollOffset, and bits 1 and 128 lower it. With
 	 * no key held, scrolling stops.
 	 */
 	public final void handleKeys()
 	{
-		if (GameScreen2.isHeld(2L) || GameScreen2.isHeld(8589934592L))
+		if (GameCanvas.isKeyHeld(2) || GameCanvas.isKeyHeld(8192))
 		{
 			scrollDirection = 1;
 		}
-		else if (GameScreen2.isHeld(1L) || GameScreen2.isHeld(2251799813685248L))
+		else if (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(128))
 		{
 			scrollDirection = -1;
 		}
@@ -233,15 +233,15 @@ public final class ScrollText
 	}
 
 	/**
-	 * Returns both arrow images to ImageCache and drops the lines, so paint() must not be called
+	 * Returns both arrow images to ImageLoader and drops the lines, so paint() must not be called
 	 * afterwards.
 	 */
 	public final void release()
 	{
 		bottomArrow = null;
-		ImageCache.releaseImage(ImageCache.downArrow, 1);
+		ImageLoader.releaseImage(ImageLoader.downArrow, 1);
 		topArrow = null;
-		ImageCache.releaseImage(ImageCache.upArrow, 1);
+		ImageLoader.releaseImage(ImageLoader.upArrow, 1);
 		lines = null;
 	}
 }

@@ -28,12 +28,12 @@ final class SoundListener implements PlayerListener
 		}
 		else
 		{
-			if (GameScreen2.musicOn && GameMIDlet.instance.canvas.state == 2 && !SoundManager.isMusicPlaying())
+			if (GameCanvas.soundOn && GameMIDlet.midlet.gameCanvas.state == 2 && !SoundManager.isMusicPlaying())
 			{
 				SoundManager.preloadMusic((byte)0);
 				SoundManager.playMusic((byte)0, -1);
 			}
-			if (GameScreen2.musicOn && GameMIDlet.instance.canvas.state == 4 && !SoundManager.isMusicPlaying())
+			if (GameCanvas.soundOn && GameMIDlet.midlet.gameCanvas.state == 4 && !SoundManager.isMusicPlaying())
 			{
 				return;
 			}

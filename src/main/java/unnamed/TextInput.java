@@ -103,7 +103,7 @@ public final class TextInput {
         }
         
         labelFont = 6;
-        bgImage = ImageLoader.getImage(ImageLoader.images, 1);
+        bgImage = ImageLoader.load(ImageLoader.images, 1);
     
         multiTapActive = false;
         keyPressed = false;
