@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class HighScoresTest {
+
+    @Test
+    public void theHighScoresShowBothModesFromTheRecordStores() {
+        Phone.start();
+        GameScreen.statusText = "ANN";
+        GameScreen.totalScore = 300;
+        SaveData.saveCurrentState(0);
+        SaveData.recordScore(0);
+        GameScreen.statusText = "BOB";
+        GameScreen.totalScore = 700;
+        SaveData.saveCurrentState(1);
+        SaveData.recordScore(1);
+        SaveData.scores = new int[5];
+        SaveData.altScores = new int[5];
+        Phone.toMainMenu(false);
+
+        Phone.open(3);
+        Phone.waitFor("the high scores", () -> Phone.menuState() == 2);
+        assertEquals(300, SaveData.scores[0]);
+        assertEquals("ANN", SaveData.scoreNames[0]);
+        assertEquals(700, SaveData.altScores[0]);
+        assertEquals("BOB", SaveData.altScoreNames[0]);
+        assertEquals(0, Phone.menu().selectedIndex);
+        Phone.press(Phone.RIGHT);
+        assertEquals(1, Phone.menu().selectedIndex);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor("the main menu", () -> Phone.menuState() == 0);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ModeBTest {
+
+    @Test
+    public void modeBOnceOpenDropsTwoPiecesAndOneAndThreeSwitchBetweenThem() {
+        Phone.start();
+        SaveData.soundEnabled = true;
+        SaveData.sessionCount = 1;
+        SaveData.saveCurrentState(0);
+        Phone.toMainMenu(false);
+        Phone.open(0);
+        Phone.waitFor("mode choice", () -> Phone.menuState() == 13);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the controls", () -> Phone.menuState() == 12);
+        assertEquals(1, SaveData.currentSlot);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("play", () -> Phone.game() != null && Phone.game().getMode() == 2);
+
+        Vector pieces = (Vector) Phone.get(Phone.game(), "pieces");
+        assertEquals(2, pieces.size());
+        Piece first = (Piece) pieces.elementAt(0);
+        Piece second = (Piece) pieces.elementAt(1);
+        assertTrue(first.useAltImage);
+        assertFalse(second.useAltImage);
+        Phone.press('1');
+        assertFalse(first.useAltImage);
+        assertTrue(second.useAltImage);
+        Phone.press('3');
+        assertTrue(first.useAltImage);
+    }
+}
