@@ -17,6 +17,8 @@ public class StartTest {
         assertTrue(VservManager.startMainApp);
         assertSame(canvas, GameMIDlet.display.getCurrent());
         assertEquals(0, canvas.state);
+        // The prompt is as wide as the screen, so it sits at its left edge.
+        assertEquals(0, Phone.intField(Phone.get(canvas, "menu"), "x"));
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the intro", () -> canvas.state == 1);
