@@ -11,13 +11,7 @@ public class EndTest {
         Phone.toMainMenu(false);
         GameScreen game = Phone.newGame();
         Phone.skipToPlay();
-        GameScreen.stage = 11;
-        Phone.set(GameScreen.class, "targetLines", 1);
-        for (int x = 0; x < 11; x++) {
-            game.gridView.cells[x][18] = 1;
-        }
-
-        Phone.press('0');
+        Phone.clearTheLastRowOf(game, 11);
         Phone.waitFor("the splash", () -> game.getMode() == 13);
         assertEquals(12, GameScreen.stage);
         Phone.waitFor("the high scores", () -> Phone.canvas.state == 3 && Phone.menuState() == 2);

@@ -9,14 +9,8 @@ public class HighScoresTest {
     @Test
     public void theHighScoresShowBothModesFromTheRecordStores() {
         Phone.start();
-        GameScreen.statusText = "ANN";
-        GameScreen.totalScore = 300;
-        SaveData.saveCurrentState(0);
-        SaveData.recordScore(0);
-        GameScreen.statusText = "BOB";
-        GameScreen.totalScore = 700;
-        SaveData.saveCurrentState(1);
-        SaveData.recordScore(1);
+        Phone.recordScore(0, "ANN", 300);
+        Phone.recordScore(1, "BOB", 700);
         SaveData.scores = new int[5];
         SaveData.altScores = new int[5];
         Phone.toMainMenu(false);

@@ -12,13 +12,7 @@ public class LinesTest {
         Phone.toMainMenu(false);
         GameScreen game = Phone.newGame();
         Phone.skipToPlay();
-        GameScreen.stage = 9;
-        Phone.set(GameScreen.class, "targetLines", 1);
-        for (int x = 0; x < 11; x++) {
-            game.gridView.cells[x][18] = 1;
-        }
-
-        Phone.press('0');
+        Phone.clearTheLastRowOf(game, 9);
         Phone.waitFor("level 11", () -> GameScreen.stage == 10 && game.getMode() == 1);
         assertEquals(100, GameScreen.totalScore);
         assertEquals(Layout.speedTable[0][10], Phone.intField(game, "speed"));

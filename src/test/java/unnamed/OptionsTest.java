@@ -11,10 +11,7 @@ public class OptionsTest {
     @Test
     public void optionsToggleSoundAndVibrationAndResetTheScores() {
         Phone.start();
-        GameScreen.statusText = "OLD";
-        GameScreen.totalScore = 500;
-        SaveData.saveCurrentState(0);
-        SaveData.recordScore(0);
+        Phone.recordScore(0, "OLD", 500);
         Phone.toMainMenu(false);
 
         Phone.open(4);

@@ -84,6 +84,24 @@ final class Phone {
         waitFor("play", () -> game().getMode() == 2);
     }
 
+    /** In play, sets the level and its target to one row, fills the bottom row and drops the piece onto it. */
+    static void clearTheLastRowOf(GameScreen game, int stage) {
+        GameScreen.stage = stage;
+        set(GameScreen.class, "targetLines", Integer.valueOf(1));
+        for (int x = 0; x < 11; x++) {
+            game.gridView.cells[x][18] = 1;
+        }
+        press('0');
+    }
+
+    /** Saves a finished game of a slot and records its score, as the game does after a level. */
+    static void recordScore(int slot, String name, int score) {
+        GameScreen.statusText = name;
+        GameScreen.totalScore = score;
+        SaveData.saveCurrentState(slot);
+        SaveData.recordScore(slot);
+    }
+
     static void press(int key) {
         canvas.keyPressed(key);
         canvas.keyReleased(key);

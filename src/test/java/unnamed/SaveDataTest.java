@@ -64,26 +64,19 @@ public class SaveDataTest {
         assertFalse(SaveData.loadCurrentState(1));
     }
 
-    private void finish(String name, int score) {
-        GameScreen.statusText = name;
-        GameScreen.totalScore = score;
-        SaveData.saveCurrentState(0);
-        SaveData.recordScore(0);
-    }
-
     @Test
     public void aScoreGoesInAboveTheFirstLowerOneAndTheFifthDropsOut() {
         SaveData.resetScores();
-        finish("C", 30);
-        finish("A", 50);
-        finish("E", 10);
-        finish("B", 40);
-        finish("D", 20);
+        Phone.recordScore(0, "C", 30);
+        Phone.recordScore(0, "A", 50);
+        Phone.recordScore(0, "E", 10);
+        Phone.recordScore(0, "B", 40);
+        Phone.recordScore(0, "D", 20);
         assertArrayEquals(new int[] {50, 40, 30, 20, 10}, SaveData.scores);
 
-        finish("N", 35);
-        finish("T", 40);
-        finish("L", 5);
+        Phone.recordScore(0, "N", 35);
+        Phone.recordScore(0, "T", 40);
+        Phone.recordScore(0, "L", 5);
         SaveData.loadScores(0);
         assertArrayEquals(new int[] {50, 40, 40, 35, 30}, SaveData.scores);
         assertArrayEquals(new String[] {"A", "B", "T", "N", "C"}, SaveData.scoreNames);
