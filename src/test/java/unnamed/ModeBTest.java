@@ -11,12 +11,25 @@ import org.junit.Test;
 public class ModeBTest {
 
     @Test
-    public void modeBOnceOpenDropsTwoPiecesAndOneAndThreeSwitchBetweenThem() {
-        Phone.start();
-        SaveData.soundEnabled = true;
-        SaveData.sessionCount = 1;
-        SaveData.saveCurrentState(0);
+    public void reachingLevelNineOfModeAOpensModeBWhichDropsTwoPiecesThatOneAndThreeSwitch() {
         Phone.toMainMenu(false);
+        GameScreen game = Phone.newGame();
+        Phone.skipToPlay();
+        Phone.clearTheLastRowOf(game, 7);
+        Phone.waitFor("the bonus text", () -> game.getMode() == 10);
+        assertEquals(1, SaveData.sessionCount);
+        assertEquals(8, GameScreen.lives);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("level 9", () -> game.getMode() == 1 && GameScreen.stage == 8);
+
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor("the pause menu", () -> Phone.canvas.state == 3 && Phone.menuState() == 6);
+        for (int i = 0; i < 3; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the main menu", () -> Phone.menuState() == 0);
         Phone.open(0);
         Phone.waitFor("mode choice", () -> Phone.menuState() == 13);
         Phone.press(Phone.DOWN);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -32,6 +32,6 @@ public class PlayTest {
             }
             return false;
         });
-        assertTrue(game.gridView.hasBlockAtEdge() == false);
+        assertFalse(game.gridView.hasBlockAtEdge());
     }
 }
