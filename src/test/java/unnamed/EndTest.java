@@ -8,9 +8,7 @@ public class EndTest {
 
     @Test
     public void clearingLevelTwelveShowsTheSplashRecordsTheScoreAndStartsOver() {
-        Phone.toMainMenu(false);
-        GameScreen game = Phone.newGame();
-        Phone.skipToPlay();
+        GameScreen game = Phone.play();
         Phone.clearTheLastRowOf(game, 11);
         Phone.waitFor("the splash", () -> game.getMode() == 13);
         assertEquals(12, GameScreen.stage);

@@ -9,9 +9,7 @@ public class GameOverTest {
 
     @Test
     public void aStackThatReachesTheTopEndsTheGameAndShowsTheHighScores() {
-        Phone.toMainMenu(false);
-        GameScreen game = Phone.newGame();
-        Phone.skipToPlay();
+        GameScreen game = Phone.play();
         for (int y = 0; y < 19; y++) {
             game.gridView.cells[0][y] = 1;
         }

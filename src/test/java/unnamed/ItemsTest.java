@@ -8,9 +8,7 @@ public class ItemsTest {
 
     @Test
     public void anItemFromThePanelCostsALifeAndComesNextAndNoneIsGivenWithoutLives() {
-        Phone.toMainMenu(false);
-        GameScreen game = Phone.newGame();
-        Phone.skipToPlay();
+        GameScreen game = Phone.play();
         assertEquals(4, GameScreen.lives);
 
         Phone.press('7');

@@ -9,9 +9,7 @@ public class LinesTest {
 
     @Test
     public void aFullRowIsClearedAndScoredAndMeetingTheTargetStartsAFasterLevelWithGarbageRows() {
-        Phone.toMainMenu(false);
-        GameScreen game = Phone.newGame();
-        Phone.skipToPlay();
+        GameScreen game = Phone.play();
         Phone.clearTheLastRowOf(game, 9);
         Phone.waitFor("level 11", () -> GameScreen.stage == 10 && game.getMode() == 1);
         assertEquals(100, GameScreen.totalScore);

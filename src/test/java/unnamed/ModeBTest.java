@@ -12,9 +12,7 @@ public class ModeBTest {
 
     @Test
     public void reachingLevelNineOfModeAOpensModeBWhichDropsTwoPiecesThatOneAndThreeSwitch() {
-        Phone.toMainMenu(false);
-        GameScreen game = Phone.newGame();
-        Phone.skipToPlay();
+        GameScreen game = Phone.play();
         Phone.clearTheLastRowOf(game, 7);
         Phone.waitFor("the bonus text", () -> game.getMode() == 10);
         assertEquals(1, SaveData.sessionCount);

@@ -15,9 +15,7 @@ public class PauseTest {
 
     @Test
     public void theGamePausesOnTheSoftKeyAndWhenHiddenAndItsMenuResumesTogglesAndQuits() {
-        Phone.toMainMenu(false);
-        GameScreen game = Phone.newGame();
-        Phone.skipToPlay();
+        GameScreen game = Phone.play();
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("the pause menu", () -> Phone.canvas.state == 3 && Phone.menuState() == 6);

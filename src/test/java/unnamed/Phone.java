@@ -74,6 +74,14 @@ final class Phone {
         return game();
     }
 
+    /** From the sound prompt through a new game in mode A to play. */
+    static GameScreen play() {
+        toMainMenu(false);
+        GameScreen game = newGame();
+        skipToPlay();
+        return game;
+    }
+
     /** From the story past the tutorial into play. */
     static void skipToPlay() {
         press(FIRE);

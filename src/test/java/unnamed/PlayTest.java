@@ -9,9 +9,7 @@ public class PlayTest {
 
     @Test
     public void thePieceMovesTurnsAndDropsOntoTheFloor() {
-        Phone.toMainMenu(false);
-        GameScreen game = Phone.newGame();
-        Phone.skipToPlay();
+        GameScreen game = Phone.play();
         Piece piece = (Piece) ((java.util.Vector) Phone.get(game, "pieces")).elementAt(0);
         int column = Phone.intField(piece, "column");
 
