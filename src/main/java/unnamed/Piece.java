@@ -298,13 +298,13 @@ public final class Piece {
                 // Wall-kick right if near left wall
                 if (game.gridView.canPlace(column + 2, row, kind, (rotation + 1) % 4)) {
                     rotation = (rotation + 1) % 4;
-                    column = 0;
+                    column += 2;
                     while (game.gridView.canPlace(column - 1, row, kind, rotation)) column--;
                 }
             } else if (column > 5) {
                 if (game.gridView.canPlace(column - 2, row, kind, (rotation + 1) % 4)) {
                     rotation = (rotation + 1) % 4;
-                    column = 5;
+                    column -= 2;
                     while (game.gridView.canPlace(column + 1, row, kind, rotation)) column++;
                 }
             }
@@ -372,7 +372,7 @@ public final class Piece {
                 }
                 // Runs once, on the first blocked step. It switches to the lock animation, plays
                 // the effect, and returns true so the piece stays active. While in phase 1, later
-                // calls return false.
+                // calls return true too, until the lock animation has run and set phase 2.
                 if (phase != 1) {
                     setPhase(1);
                     if (GameCanvas.soundOn) {
@@ -396,7 +396,7 @@ public final class Piece {
                     }
                     return true;
                 }
-                return false;
+                return true;
             }
 
             case 9: {

@@ -60,11 +60,38 @@ public class PieceTest {
         assertTrue(game.gridView.isEmpty(5, 9));
     }
 
+    /** Turns the piece, as the game's update does for key 5, and tells whether it fits where it went. */
+    private boolean turn() {
+        piece.rotateRequest = true;
+        piece.update(0);
+        return game.gridView.canPlace(Phone.intField(piece, "column"), Phone.intField(piece, "row"), piece.kind, piece.rotation);
+    }
+
     @Test
-    public void theBombClearsTheCellsAroundWhereItLands() {
+    public void aTurnAgainstAWallKicksThePieceOnlyToAPlaceWhereItFits() {
+        game.gridView.cells[0][7] = 1;
+        piece.spawn(1, 1, -1, 5);
+        assertTrue(turn());
+        assertEquals(2, piece.rotation);
+
+        game.gridView.cells[9][7] = 1;
+        piece.spawn(1, 3, 6, 5);
+        assertTrue(turn());
+        assertEquals(0, piece.rotation);
+    }
+
+    @Test
+    public void theBombBurnsOutBeforeItLandsAndClearsTheCellsAroundIt() {
         stack();
         piece.spawn(8, 0, 3, -2);
-        fall();
+        while (Phone.intField(piece, "phase") == 0) {
+            piece.moveDown();
+        }
+        assertTrue(piece.moveDown());
+        Phone.waitFor("the bomb to burn out", () -> {
+            piece.update(10);
+            return Phone.intField(piece, "phase") == 2;
+        });
         assertFalse(piece.moveDown());
         for (int x = 4; x <= 6; x++) {
             assertTrue(game.gridView.isEmpty(x, 10));
