@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
             stateStartTime = 0;
 
     // Thread
-    private Thread gameThread;
+    private volatile Thread gameThread;
 
     // Flags
     private boolean ready;
@@ -236,17 +236,16 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
     }
 
     public final void paint(Graphics g) {
-        // Any exception while drawing is swallowed, and that frame may not reach the screen.
+        // Any exception while drawing is printed, and that frame may not reach the screen.
         try {
             // The wrong-size screen centres on the real getWidth and getHeight, because the
             // 240x320 layout does not fit it.
             if (state == 5) {
-                // Draw using back buffer
-                backGraphics.setColor(0);
-                backGraphics.fillRect(0, 0, getWidth(), getHeight());
+                // Draw straight to the screen, which the 240x320 back buffer may not cover
+                g.setColor(0);
+                g.fillRect(0, 0, getWidth(), getHeight());
 
-                BitmapFont.drawText(backGraphics, creditsText, (getWidth() - BitmapFont.getTextWidth(creditsText, (byte) 5)) / 2, (getHeight() - BitmapFont.getFontHeight(5)) / 2, 5);
-                g.drawImage(backBuffer, 0, 0, 0);
+                BitmapFont.drawText(g, creditsText, (getWidth() - BitmapFont.getTextWidth(creditsText, (byte) 5)) / 2, (getHeight() - BitmapFont.getFontHeight(5)) / 2, 5);
             } else {
                 // Draw using back buffer
                 backGraphics.setClip(0, 0, 240, 320);
@@ -316,7 +315,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                 // Draw back buffer
                 g.drawImage(backBuffer, 0, 0, 0);
             }
-        } catch (Exception ex) {}
+        } catch (Exception ex) { ex.printStackTrace(); }
 
         g.setColor(0xff0000);
     }
@@ -460,14 +459,13 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
     }
 
     public final void sizeChanged(int w, int h) {
-        // The wrong-size state needs both width and height to differ; 240x300 keeps the current
-        // state.
-        if (w != 240 && h != 320) {
-            // Save current state
-            previousState = state;
+        // Any size but 240x320 shows the notice; 240x320 again returns to the state it covered.
+        if (w != 240 || h != 320) {
+            // Save current state, unless the notice already shows
+            if (state != 5) previousState = state;
             state = 5;
             if (soundOn && SoundManager.isMusicPlaying()) SoundManager.stopMusic();
-        } else {
+        } else if (state == 5) {
             // Resume state
             state = previousState;
             if (soundOn && state == 2) SoundManager.playMusic((byte) 0, -1);

@@ -15,7 +15,7 @@ public final class GameScreen2 extends Canvas implements Layout, Runnable {
   private long elapsedTime;
   private long stateStartTime = 0;
   
-  private Thread gameThread;
+  private volatile Thread gameThread;
   public static boolean pointerEvents;
   private Graphics backBufferGraphics;
 
@@ -250,9 +250,8 @@ public final class GameScreen2 extends Canvas implements Layout, Runnable {
         repaint();
         
         lastFrameTime = System.currentTimeMillis();
-        // sleepTime is never positive here. Each frame therefore sleeps 10 ms plus the time the
-        // frame took.
-        sleepTime = frameStartTime - System.currentTimeMillis();
+        // sleepTime is the time the frame took, so each frame takes at least 10 ms.
+        sleepTime = System.currentTimeMillis() - frameStartTime;
         
         if (sleepTime < 10) {
           Thread.sleep(10 - sleepTime);
@@ -269,12 +268,12 @@ public final class GameScreen2 extends Canvas implements Layout, Runnable {
   public final void paint(Graphics g) {
     try {
       // The wrong-size screen shows only the centred status text and skips the rest of paint.
+      // It is drawn straight to the screen, which the 320x240 back buffer may not cover.
       if (state == 5) {
-        backBufferGraphics.setColor(0);
-        backBufferGraphics.fillRect(0, 0, getWidth(), getHeight());
-        BitmapFont.drawText(backBufferGraphics, statusText, (getWidth() - BitmapFont.textWidth(statusText, (byte) 5)) / 2,
+        g.setColor(0);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        BitmapFont.drawText(g, statusText, (getWidth() - BitmapFont.textWidth(statusText, (byte) 5)) / 2,
                 (getHeight() - BitmapFont.fontHeight(5)) / 2, 5);
-        g.drawImage(backBuffer, 0, 0, 0);
         g.setColor(16711680);
         return;
       }
@@ -380,6 +379,7 @@ public final class GameScreen2 extends Canvas implements Layout, Runnable {
       g.drawImage(backBuffer, 0, 0, 0);
       
     } catch (Exception e) {
+      e.printStackTrace();
     }
     g.setColor(16711680);
   }
@@ -550,16 +550,16 @@ public final class GameScreen2 extends Canvas implements Layout, Runnable {
   }
 
   public final void sizeChanged(int width, int height) {
-    // The notice is entered only when neither width nor height matches 320x240.
-    if (width != 320 && height != 240) {
-      previousState = state;
+    // The notice is entered when the width or the height differs from 320x240.
+    if (width != 320 || height != 240) {
+      if (state != 5) previousState = state;
       state = 5;
       if (GameScreen2.musicOn) {
         if (SoundManager.isMusicPlaying()) {
           SoundManager.stopMusic();
         }
       }
-    } else {
+    } else if (state == 5) {
       state = previousState;
       if (GameScreen2.musicOn && state == 2) {
         SoundManager.playMusic((byte) 0, -1);
