@@ -73,9 +73,11 @@ public final class TextInput {
         //Default
         if (this.text == null) {
             textBuffer.append("");
+            this.text = "";
         }
         else {
             textBuffer.append(this.text);
+            cursorPos = Math.min(this.text.length(), this.maxLength);
         }
         textBuffer.setLength(6);
         
@@ -262,9 +264,9 @@ public final class TextInput {
         try {
             // DEL
             if (GameCanvas.isKeyPressed(262144)) {
-                // DEL steps back one place and blanks the buffer from there to the end. trim()
-                // drops those spaces from text.
-                if (cursorPos > 0) {
+                // DEL blanks a pending character, or else steps back one place, and blanks the
+                // buffer from there to the end. trim() drops those spaces from text.
+                if (cursorPos > 0 && needsRefresh) {
                     //delete
                     cursorPos--;
                     needsRefresh = true;
@@ -374,7 +376,7 @@ public final class TextInput {
      */
     public final String getText() {
         // Trimmed buffer as of the last update or DEL. Before any key it is the constructor's text
-        // as given.
+        // as given, or "" for null.
         return text;
     }
 }

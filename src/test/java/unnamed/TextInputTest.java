@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -46,6 +48,14 @@ public class TextInputTest {
         timeOut();
         key('9');
         assertEquals("ADSW", input.getText());
+    }
+
+    @Test
+    public void aBoxWithNoTextPaintsAndOneWithTextTypesAfterIt() {
+        new TextInput("Name", null, 6, (byte) 6, new Rect(0, 0, 240, 320)).paint(Image.createImage(240, 320).getGraphics());
+        input = new TextInput("Name", "AB", 6, (byte) 6, new Rect(0, 0, 240, 320));
+        key('2');
+        assertEquals("ABA", input.getText());
     }
 
     @Test
