@@ -133,7 +133,7 @@ public final class ScrollText
 			switch (alignment)
 			{
 			case 0:
-				lineXPos = x + textX;
+				lineXPos = textX;
 				break;
 			case 1:
 				if (lines[lineIdx].length() != 0 && lines[lineIdx].charAt(0) == '~')
@@ -150,7 +150,7 @@ public final class ScrollText
 				lineXPos = textX + width - padding[1] - BitmapFont.getTextWidth(lines[lineIdx], fontSize);
 				break;
 			default:
-				lineXPos = x + textX;
+				lineXPos = textX;
 				break;
 			}
 
@@ -230,6 +230,7 @@ public final class ScrollText
 	{
 		this.x = x;
 		this.y = y;
+		textX = x;
 	}
 
 	/**
