@@ -162,7 +162,7 @@ public final class SoundManager {
         }
         lastMusicTime = System.currentTimeMillis();
         stopMusic();
-        currentMusic = loadMusic((byte)0);
+        currentMusic = loadMusic(trackId);
         try {
             Enumeration e = musicCache.elements();
             Player player;
@@ -207,7 +207,7 @@ public final class SoundManager {
      */
     public static void preloadMusic(byte trackId) {
         try {
-            loadMusic((byte)0);
+            loadMusic(trackId);
         } catch (Exception e) {
             e.printStackTrace();
         }
