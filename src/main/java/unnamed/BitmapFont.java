@@ -24,6 +24,7 @@ public final class BitmapFont {
     // font.bin holds, per font, a line of characters followed by a line of comma-separated x offsets
     public static final void loadFonts() {
         ByteArrayOutputStream bystr = null;
+        InputStream fis = null;
         int ch = 0;
         try {
             bystr = new ByteArrayOutputStream();
@@ -33,7 +34,7 @@ public final class BitmapFont {
             for (int i = 0; i < 9; i++) {
                 glyphImages[i] = Image.createImage("/font/font_" + i + ".png");
             }
-            InputStream fis = GameMIDlet.midlet.getClass().getResourceAsStream("/font/font.bin");
+            fis = GameMIDlet.midlet.getClass().getResourceAsStream("/font/font.bin");
             int offsetCount = 0;
             
             while ((ch = fis.read()) != -1) {
@@ -60,6 +61,9 @@ public final class BitmapFont {
             try {
                 if (bystr != null) {
                     bystr.close();
+                }
+                if (fis != null) {
+                    fis.close();
                 }
             } catch (Exception e) {
             }

@@ -35,7 +35,11 @@ public final class LocaleManager {
             String locPath = "/locale/l10n/" + locfile + "_" + locale + ".properties";
             InputStream is = this.getClass().getResourceAsStream(locPath);
             if (is != null) {
-                bundle = Bundle.fromStream(locale, is, locfile);
+                try {
+                    bundle = Bundle.fromStream(locale, is, locfile);
+                } finally {
+                    is.close();
+                }
             }
 
             if (bundle != null) {

@@ -399,7 +399,7 @@ public final class MainMenu {
 							} else if(posX[i] > targetX[i]) {
 								posX[i] -= moveStep;
 
-							} else if(posX[i] < -24 || posX[i] > 320) {
+							} else if(posX[i] <= -24 || posX[i] > 320) {
 								// Start new fall if off screen
 								posY[i] = RandomUtil.nextInt(-48, -24);
 								targetY[i] = RandomUtil.nextInt(240, 340);

@@ -386,7 +386,7 @@ public final class MainMenuScreen {
                             self2.currentX[i] += self2.step;
                         } else if (self2.currentX[i] > self2.targetX[i]) {
                             self2.currentX[i] -= self2.step;
-                        } else if (self2.currentX[i] < -24 || self2.currentX[i] > 240) {
+                        } else if (self2.currentX[i] <= -24 || self2.currentX[i] > 240) {
                             self2.currentY[i] = Util.randomInt(-48, -24);
                             self2.targetY[i] = Util.randomInt(320, 420);
                             self2.currentX[i] = Util.randomInt(0, 240);
@@ -1615,14 +1615,14 @@ public final class MainMenuScreen {
             case -1:
                 break;
             case 0:
-                if (this.softKeyIconThree != null) {
+                if (this.softKeyIconOne != null) {
                     graphics.drawImage(this.softKeyIconOne, 240 - this.softKeyIconOne.getWidth() - 2, 320 - this.softKeyIconOne.getHeight() - 2, 0);
                 } else {
                     BitmapFont.drawText(graphics, this.rightSoftLabel, 240 - BitmapFont.getTextWidth(this.rightSoftLabel, (byte) 4) - 2, 320 - BitmapFont.getFontHeight(4) - 2, 4);
                 }
                 break;
             case 1:
-                if (this.softKeyIconThree != null) {
+                if (this.softKeyIconTwo != null) {
                     graphics.drawImage(this.softKeyIconTwo, 240 - this.softKeyIconTwo.getWidth() - 2, 320 - this.softKeyIconTwo.getHeight() - 2, 0);
                 } else {
                     BitmapFont.drawText(graphics, this.rightSoftLabel, 240 - BitmapFont.getTextWidth(this.rightSoftLabel, (byte) 4) - 2, 320 - BitmapFont.getFontHeight(4) - 2, 4);

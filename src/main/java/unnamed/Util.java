@@ -12,7 +12,7 @@ public final class Util {
     private static final Random random = new Random();
     
     public static final int randomInt(int a, int b) {
-        int val = Math.abs(random.nextInt());
+        int val = random.nextInt() >>> 1;
         // The range includes both ends, so b must be at least a. Example: randomInt(1, 6) returns
         // 1 to 6.
         return a + val % (b - a + 1);
