@@ -16,12 +16,6 @@ public class MissingImageTest {
 
         Image screen = Image.createImage(240, 320);
         Phone.menu().render(screen.getGraphics());
-        int[] corner = new int[60 * 20];
-        screen.getRGB(corner, 0, 60, 0, 300, 60, 20);
-        boolean drawn = false;
-        for (int i = 0; i < corner.length; i++) {
-            drawn |= (corner[i] & 0xffffff) != 0;
-        }
-        assertTrue(drawn);
+        assertTrue(Phone.drawnIn(screen, 0, 300, 60, 20));
     }
 }

@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
@@ -108,6 +109,18 @@ final class Phone {
         GameScreen.totalScore = score;
         SaveData.saveCurrentState(slot);
         SaveData.recordScore(slot);
+    }
+
+    /** Tells whether anything but black was drawn in a part of an image. */
+    static boolean drawnIn(Image image, int x, int y, int width, int height) {
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, x, y, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xffffff) != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void press(int key) {

@@ -19,12 +19,6 @@ public class ScrollTextTest {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         box.paint(g);
-        int[] inside = new int[box.width * box.height];
-        screen.getRGB(inside, 0, box.width, 150, 10, box.width, box.height);
-        boolean drawn = false;
-        for (int i = 0; i < inside.length; i++) {
-            drawn |= (inside[i] & 0xffffff) != 0;
-        }
-        assertTrue(drawn);
+        assertTrue(Phone.drawnIn(screen, 150, 10, box.width, box.height));
     }
 }
