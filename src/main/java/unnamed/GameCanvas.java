@@ -26,27 +26,27 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
     private Image backBuffer;
 
     // Keys
-    private static int heldKeys;
     private static int pressedKeys;
+    private static int heldKeys;
     private static int releasedKeys;
 
     // Data
     private ScrollText menu;
-    private String loadingText;
-    private String startText;
+    private String leftLabel;
+    private String rightLabel;
     public int state = 0;   // 0 = sound prompt, 1 = intro, 2 = title, 3 = main menu, 4 = in-game, 5 = wrong screen size
     private int previousState = 0;
-    private String creditsText = "";
+    private String wrongSizeText = "";
     private String hintText;
     private LocaleManager textBundle;
-    private Image levelImage;
-    private Image scrollImage;
+    private Image introImage;
+    private Image titleImage;
     private Image leftHint, rightHint;
     // Settings
-    public static boolean soundOn, musicOn;
-    private MainMenuScreen playState;
-    private GameScreen menuState;
-    public static boolean demoMode = false;
+    public static boolean soundOn, vibrationOn;
+    private MainMenuScreen mainMenu;
+    private GameScreen gameScreen;
+    public static boolean loading = false;
     private int tilesY, tilesX;
     private int scrollCounter = 0;
     private int tickCount, tickRemainder;
@@ -56,7 +56,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
     private int frameHeight, frameWidth;
     private int spareY = 0, spareZ = 0;
     private int frameIndex;
-    private String demoTitle = "LOADING...";
+    private String loadingText = "LOADING...";
 
     /**
      * The layout assumes a 240x320 screen: the back buffer, the centred menu and the drawing code
@@ -78,12 +78,12 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         BitmapFont.loadFonts();
         menu = new ScrollText(textBundle.getString(37), (byte) 5, 240);
         menu.setPosition((240 - menu.width) / 2, (320 - menu.height) / 2);
-        loadingText = textBundle.getString(23);
-        startText = textBundle.getString(24);
+        leftLabel = textBundle.getString(23);
+        rightLabel = textBundle.getString(24);
         leftHint = ImageLoader.load(ImageLoader.SOFTKEY_ONE, 1);
         rightHint = ImageLoader.load(ImageLoader.SOFTKEY_TWO, 1);
-        creditsText = textBundle.getString(54);
-        demoMode = false;
+        wrongSizeText = textBundle.getString(54);
+        loading = false;
     }
 
     /**
@@ -110,14 +110,14 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                             // 0 together, since paint draws the menu only in that state.
                             if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
                                 soundOn = true;
-                                levelImage = ImageLoader.load(0, 0);
+                                introImage = ImageLoader.load(0, 0);
                                 state = 1;
                                 stateStartTime = System.currentTimeMillis();
                                 menu.release();
                                 menu = null;
                             } else if (isKeyPressed(262144)) {
                                 soundOn = false;
-                                levelImage = ImageLoader.load(0, 0);
+                                introImage = ImageLoader.load(0, 0);
                                 state = 1;
                                 stateStartTime = System.currentTimeMillis();
                                 menu.release();
@@ -140,8 +140,8 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                                 // Continue
                                 state = 3;
                                 if (soundOn) SoundManager.stopMusic();
-                                levelImage = null;
-                                scrollImage = null;
+                                introImage = null;
+                                titleImage = null;
                                 leftHint = null;
                                 rightHint = null;
                                 if (menu != null) menu.release();
@@ -149,18 +149,18 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                                 ImageLoader.clear();
                                 // Move to main state
                                 state = 3;
-                                playState = new MainMenuScreen(this);
-                                playState.init();
+                                mainMenu = new MainMenuScreen(this);
+                                mainMenu.init();
                             }
                             clearKeys();
                             break;
 
                         case 3: // Main menu
-                            playState.handleInput();
+                            mainMenu.handleInput();
                             break;
 
                         case 4: // In-game
-                            menuState.handleInput();
+                            gameScreen.handleInput();
                             break;
 
                         case 5: // Wrong screen size
@@ -181,17 +181,17 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                             // After 3 seconds of intro, the title sheet replaces the intro images.
                             if (System.currentTimeMillis() - stateStartTime > 3000) {
                                 // Unload intro assets
-                                levelImage = null;
+                                introImage = null;
                                 leftHint = null;
                                 rightHint = null;
-                                scrollImage = null;
+                                titleImage = null;
                                 ImageLoader.clear();
                                 // Load title animation
-                                scrollImage = ImageLoader.load(2, 0);
+                                titleImage = ImageLoader.load(2, 0);
                                 // The title sheet holds 18 frames in one row, so frameIndex runs
                                 // from 0 to 17.
-                                frameWidth = scrollImage.getWidth() / 18;
-                                frameHeight = scrollImage.getHeight();
+                                frameWidth = titleImage.getWidth() / 18;
+                                frameHeight = titleImage.getHeight();
                                 frameIndex = 0;
                                 state = 2;
                                 if (soundOn) SoundManager.playMusic((byte) 0, -1);
@@ -215,11 +215,11 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                             break;
 
                         case 3: // Main menu
-                            playState.update(deltaTime);
+                            mainMenu.update(deltaTime);
                             break;
 
                         case 4: // In-game
-                            menuState.update(deltaTime);
+                            gameScreen.update(deltaTime);
                             break;
                     }
                 }
@@ -245,12 +245,12 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                 g.setColor(0);
                 g.fillRect(0, 0, getWidth(), getHeight());
 
-                BitmapFont.drawText(g, creditsText, (getWidth() - BitmapFont.getTextWidth(creditsText, (byte) 5)) / 2, (getHeight() - BitmapFont.getFontHeight(5)) / 2, 5);
+                BitmapFont.drawText(g, wrongSizeText, (getWidth() - BitmapFont.getTextWidth(wrongSizeText, (byte) 5)) / 2, (getHeight() - BitmapFont.getFontHeight(5)) / 2, 5);
             } else {
                 // Draw using back buffer
                 backGraphics.setClip(0, 0, 240, 320);
 
-                if (!demoMode) {
+                if (!loading) {
                     switch (state) {
                         case 0:
                             backGraphics.setColor(0);
@@ -258,11 +258,11 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                             menu.paint(backGraphics);
                             // Falls back to text when the hint image is null.
                             if (leftHint == null)
-                                BitmapFont.drawText(backGraphics, loadingText, 2, 320 - BitmapFont.getFontHeight(4) - 2, 4);
+                                BitmapFont.drawText(backGraphics, leftLabel, 2, 320 - BitmapFont.getFontHeight(4) - 2, 4);
                             else
                                 backGraphics.drawImage(leftHint, 2, 320 - leftHint.getHeight() - 2, 0);
                             if (rightHint == null)
-                                BitmapFont.drawText(backGraphics, startText, 240 - BitmapFont.getTextWidth(startText, (byte) 4) - 2, 320 - BitmapFont.getFontHeight(4) - 2, 4);
+                                BitmapFont.drawText(backGraphics, rightLabel, 240 - BitmapFont.getTextWidth(rightLabel, (byte) 4) - 2, 320 - BitmapFont.getFontHeight(4) - 2, 4);
                             else
                                 backGraphics.drawImage(rightHint, 240 - rightHint.getWidth() - 2, 320 - rightHint.getHeight() - 2, 0);
                             break;
@@ -272,13 +272,13 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                             int offsetX = 16, offsetY = 113;
                             backGraphics.setColor(0xffffff);
                             backGraphics.fillRect(0, 0, 240, 320);
-                            // levelImage is a grid of 209x94 tiles shown through a clip at (16,
+                            // introImage is a grid of 209x94 tiles shown through a clip at (16,
                             // 113). Tile n sits at column n % tilesX and row n / tilesX % tilesY,
                             // so with 2 columns tile 3 is at column 1, row 1.
-                            tilesY = levelImage.getHeight() / tileHeight;
-                            tilesX = levelImage.getWidth() / tileWidth;
+                            tilesY = introImage.getHeight() / tileHeight;
+                            tilesX = introImage.getWidth() / tileWidth;
                             backGraphics.setClip(offsetX, offsetY, tileWidth, tileHeight);
-                            backGraphics.drawImage(levelImage, offsetX - scrollCounter % tilesX * tileWidth, offsetY - scrollCounter / tilesX % tilesY * tileHeight, 0);
+                            backGraphics.drawImage(introImage, offsetX - scrollCounter % tilesX * tileWidth, offsetY - scrollCounter / tilesX % tilesY * tileHeight, 0);
                             // Resets the clip to full screen so later drawing is not cut off.
                             backGraphics.setClip(0, 0, 240, 320);
                             break;
@@ -288,29 +288,29 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
                             backGraphics.setColor(0xffffff);
                             backGraphics.fillRect(0, 0, 240, 320);
                             // Draw the current animation frame
-                            tilesY = scrollImage.getHeight() / frameHeight;
-                            tilesX = scrollImage.getWidth() / frameWidth;
+                            tilesY = titleImage.getHeight() / frameHeight;
+                            tilesX = titleImage.getWidth() / frameWidth;
                             backGraphics.setClip(0, 0, frameWidth, frameHeight);
-                            backGraphics.drawImage(scrollImage, 0 - frameIndex % tilesX * frameWidth, 0 - frameIndex / tilesX % tilesY * frameHeight, 0);
+                            backGraphics.drawImage(titleImage, 0 - frameIndex % tilesX * frameWidth, 0 - frameIndex / tilesX % tilesY * frameHeight, 0);
                             backGraphics.setClip(0, 0, 240, 320);
                             // Draw hint text at the bottom
                             if (hintVisible) BitmapFont.drawText(backGraphics, hintText, 120 - BitmapFont.getTextWidth(hintText, (byte) 6) / 2, 290, 6);
                             break;
 
                         case 3:
-                            playState.render(backGraphics);
+                            mainMenu.render(backGraphics);
                             break;
 
                         case 4:
-                            menuState.paint(backGraphics);
+                            gameScreen.paint(backGraphics);
                             break;
 
                     }
                 } else {
-                    // While demoMode is set, only demoTitle is drawn, centred on the screen.
+                    // While loading is set, only loadingText is drawn, centred on the screen.
                     backGraphics.setColor(0);
                     backGraphics.fillRect(0, 0, 240, 320);
-                    BitmapFont.drawText(backGraphics, demoTitle, 120 - BitmapFont.getTextWidth(demoTitle, (byte) 6) / 2, 160 - BitmapFont.getFontHeight(6) / 2, 6);
+                    BitmapFont.drawText(backGraphics, loadingText, 120 - BitmapFont.getTextWidth(loadingText, (byte) 6) / 2, 160 - BitmapFont.getFontHeight(6) / 2, 6);
                 }
                 // Draw back buffer
                 g.drawImage(backBuffer, 0, 0, 0);
@@ -320,35 +320,35 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         g.setColor(0xff0000);
     }
 
-    public final void unloadLevel() {
+    public final void releaseMainMenu() {
         try {
-            if (playState != null) playState.release();
+            if (mainMenu != null) mainMenu.release();
         } catch (Exception e) { e.printStackTrace(); }
         System.gc();
     }
 
-    public final void resetState() {
+    public final void resumeMainMenu() {
         try {
-            if (playState != null) playState.loadAssets();
+            if (mainMenu != null) mainMenu.loadAssets();
             state = 3;
         } catch (Exception e) { e.printStackTrace(); }
     }
 
-    public final void startMenu() {
+    public final void enterGame() {
         // From here GameScreen drives input, update and drawing.
         state = 4;
-        menuState = new GameScreen(this);
-        menuState.startGame();
+        gameScreen = new GameScreen(this);
+        gameScreen.startGame();
     }
 
-    public final void unloadMenu() {
+    public final void disposeGame() {
         // Unload menu
-        if (menuState != null) {
+        if (gameScreen != null) {
             try {
-                menuState.destroy();
+                gameScreen.destroy();
             } catch (Exception e) { e.printStackTrace(); }
         }
-        menuState = null;
+        gameScreen = null;
         System.gc();
     }
 
@@ -358,14 +358,14 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
      */
     public final void pauseGame() {
         try {
-            if (menuState != null) {
-                menuState.pause();
-                menuState.releaseImages();
+            if (gameScreen != null) {
+                gameScreen.pause();
+                gameScreen.releaseImages();
             }
         } catch (Exception e) { e.printStackTrace(); }
         // Resume main menu
-        if (playState != null) {
-            playState.setState(6);
+        if (mainMenu != null) {
+            mainMenu.setState(6);
             state = 3;
         }
         if (soundOn) SoundManager.stopSound();
@@ -375,9 +375,9 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
     public final void resumeGame() {
         try {
             state = 4;
-            if (menuState != null) {
-                menuState.resume();
-                menuState.loadImages();
+            if (gameScreen != null) {
+                gameScreen.resume();
+                gameScreen.loadImages();
             }
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -386,23 +386,23 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
      * Returns to the main menu with the saved slot selected and the menu's sound setting matched
      * to SaveData, then drops the game state and reloads the menu assets.
      */
-    public final void startGame() {
+    public final void restoreMenu() {
         clearKeys();
-        playState.setState(2);
-        playState.selectedIndex = SaveData.currentSlot;
+        mainMenu.setState(2);
+        mainMenu.selectedIndex = SaveData.currentSlot;
         state = 3;
         if (soundOn) SoundManager.stopSound();
-        if (playState != null) {
+        if (mainMenu != null) {
             if (SaveData.soundEnabled) {
-                playState.soundState = 0;
-                playState.savedSoundState = 0;
+                mainMenu.soundState = 0;
+                mainMenu.savedSoundState = 0;
             } else {
-                playState.soundState = 1;
-                playState.savedSoundState = 1;
+                mainMenu.soundState = 1;
+                mainMenu.savedSoundState = 1;
             }
         }
-        unloadMenu();
-        resetState();
+        disposeGame();
+        resumeMainMenu();
         System.gc();
     }
 
@@ -416,14 +416,14 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         if (SaveData.currentSlot == 0) SaveData.vibrationEnabled = true;
         else if (SaveData.currentSlot == 1) SaveData.paused = true;
         SaveData.saveCurrentState(SaveData.currentSlot);
-        playState.setState(2);
+        mainMenu.setState(2);
         // Select slot
-        playState.selectedIndex = SaveData.currentSlot;
+        mainMenu.selectedIndex = SaveData.currentSlot;
         state = 3;
         if (soundOn) SoundManager.isMusicPlaying();
         if (soundOn) SoundManager.stopSound();
-        unloadMenu();
-        resetState();
+        disposeGame();
+        resumeMainMenu();
         System.gc();
     }
 
@@ -448,9 +448,9 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         // stops.
         gameThread = null;
         clearKeys();
-        if (state == 4 && menuState != null && menuState.getMode() != 13 && menuState.getMode() != 5) {
+        if (state == 4 && gameScreen != null && gameScreen.getMode() != 13 && gameScreen.getMode() != 5) {
             pauseGame();
-            resetState();
+            resumeMainMenu();
         }
         if ((!soundOn || state != 2 || !SoundManager.isMusicPlaying()) && soundOn && state == 4) {
             SoundManager.isMusicPlaying();
@@ -473,16 +473,16 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
     }
 
     public final void keyPressed(int keyCode) {
-        // heldKeys keeps only the latest press, so two presses in one frame leave just the second;
-        // pressedKeys collects every key down.
-        heldKeys = keyCodeToMask(keyCode);
-        pressedKeys |= heldKeys;
+        // pressedKeys keeps only the latest press, so two presses in one frame leave just the second;
+        // heldKeys collects every key down.
+        pressedKeys = keyCodeToMask(keyCode);
+        heldKeys |= pressedKeys;
     }
 
     public final void keyReleased(int keyCode) {
         releasedKeys = keyCodeToMask(keyCode);
-        // Any release also clears the shared sign bit from pressedKeys.
-        pressedKeys &= ~ releasedKeys;
+        // Any release also clears the shared sign bit from heldKeys.
+        heldKeys &= ~ releasedKeys;
     }
 
     /**
@@ -578,7 +578,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
      * Tests keys currently down, not a one-frame press.
      */
     public static boolean isKeyHeld(final int mask) {
-        if ((pressedKeys & mask) != 0) {
+        if ((heldKeys & mask) != 0) {
             return true;
         }
         return false;
@@ -588,7 +588,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
      * Tests the latest press mask, which stays set until clearKey or clearKeys.
      */
     public static boolean isKeyPressed(final int mask) {
-        if ((heldKeys & mask) != 0) {
+        if ((pressedKeys & mask) != 0) {
             return true;
         }
         return false;
@@ -598,19 +598,19 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
      * Removes bits from the press mask only, so isKeyHeld still reports those keys.
      */
     public static void clearKey(final int n) {
-        heldKeys &= ~n;
+        pressedKeys &= ~n;
     }
 
     public static void clearKeys() {
-        heldKeys = 0;
         pressedKeys = 0;
+        heldKeys = 0;
         releasedKeys = 0;
     }
 
-    public final void setDemoMode(final boolean demoMode) {
-        // demoMode is static, so this sets it for every instance.
-        this.demoMode = demoMode;
-        demoTitle = LocaleManager.getInstance().getString(33);
+    public final void setLoading(final boolean loading) {
+        // loading is static, so this sets it for every instance.
+        this.loading = loading;
+        loadingText = LocaleManager.getInstance().getString(33);
         repaint();
         new RenderThread(this).start();
     }

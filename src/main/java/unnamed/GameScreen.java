@@ -126,7 +126,7 @@ public final class GameScreen {
      * scrolling intro and then the tutorial.
      */
     public final void startGame() {
-        host.setDemoMode(true);
+        host.setLoading(true);
         try {
             setState(0);
             try {
@@ -232,9 +232,9 @@ public final class GameScreen {
                 this.setState(8);
             }
         } catch (Exception ex) {
-            host.setDemoMode(false);
+            host.setLoading(false);
         }
-        host.setDemoMode(false);
+        host.setLoading(false);
     }
 
     private void setupLevel() {
@@ -893,7 +893,7 @@ public final class GameScreen {
             Util.vibrate(100);
             this.elapsed = System.currentTimeMillis() - this.stateStartTime;
             if (this.elapsed >= 2000L) {
-                this.host.startGame();
+                this.host.restoreMenu();
             }
         } else if (this.state == 13) {
             this.splashSteps = (int) (deltaTime + this.splashRemainder) / 100;
@@ -1109,7 +1109,7 @@ public final class GameScreen {
 
         if (GameCanvas.isKeyPressed(262144)) {
             this.host.pauseGame();
-            this.host.resetState();
+            this.host.resumeMainMenu();
             this.setState(3);
             GameCanvas.clearKey(262144);
         }

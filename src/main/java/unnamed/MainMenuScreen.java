@@ -117,7 +117,7 @@ public final class MainMenuScreen {
      */
     public final void init() {
         MainMenuScreen self = this;
-        this.screen.setDemoMode(true);
+        this.screen.setLoading(true);
         try {
             self.menuItems = new String[7];
             self.menuItems[0] = self.strings.getString(56);
@@ -148,9 +148,9 @@ public final class MainMenuScreen {
             } else {
                 soundLabel = self.strings.getString(41);
             }
-            // musicOn is forced on each time the menu is built, so the second option label always
+            // vibrationOn is forced on each time the menu is built, so the second option label always
             // starts as string 42.
-            GameCanvas.musicOn = true;
+            GameCanvas.vibrationOn = true;
             vibrationLabel = self.strings.getString(42);
             self.optionItems[0] = soundLabel;
             self.optionItems[1] = vibrationLabel;
@@ -265,10 +265,10 @@ public final class MainMenuScreen {
 
             self.loadAssets();
         } catch (Exception ignored) {
-            this.screen.setDemoMode(false);
+            this.screen.setLoading(false);
         }
         // Also reached after a caught exception, which has already turned demo mode off.
-        this.screen.setDemoMode(false);
+        this.screen.setLoading(false);
 
         // Runs even if loading failed.
         this.setState(0);
@@ -279,7 +279,7 @@ public final class MainMenuScreen {
      * exception stops loading at that point and is swallowed.
      */
     public final void loadAssets() {
-        this.screen.setDemoMode(true);
+        this.screen.setLoading(true);
         try {
             this.logoImage = null;
             this.background = ImageLoader.load(ImageLoader.BACKGROUND, 1);
@@ -336,9 +336,9 @@ public final class MainMenuScreen {
             this.softKeyIconThree = ImageLoader.load(ImageLoader.SOFTKEY_THREE, 1);
             this.softKeyIconFour = ImageLoader.load(ImageLoader.SOFTKEY_FOUR, 1);
         } catch (Exception ignored) {
-            this.screen.setDemoMode(false);
+            this.screen.setLoading(false);
         }
-        this.screen.setDemoMode(false);
+        this.screen.setLoading(false);
     }
 
     /**
@@ -719,15 +719,15 @@ public final class MainMenuScreen {
                                         }
                                         break;
                                     case 1:
-                                        if (GameCanvas.musicOn) {
-                                            GameCanvas.musicOn = false;
+                                        if (GameCanvas.vibrationOn) {
+                                            GameCanvas.vibrationOn = false;
                                             vibrationLabel = self3.strings.getString(43);
                                             self3.optionItems[1] = vibrationLabel;
                                         } else {
-                                            GameCanvas.musicOn = true;
+                                            GameCanvas.vibrationOn = true;
                                             vibrationLabel = self3.strings.getString(42);
                                             self3.optionItems[1] = vibrationLabel;
-                                            // Vibrates only when musicOn is being turned on.
+                                            // Vibrates only when vibrationOn is being turned on.
                                             Util.vibrate(100);
                                         }
                                         break;
@@ -815,7 +815,7 @@ public final class MainMenuScreen {
                         if (GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(1024)) {
                             switch (self7.selectedIndex) {
                                 case 0:
-                                    self7.screen.unloadLevel();
+                                    self7.screen.releaseMainMenu();
                                     self7.screen.resumeGame();
                                     break;
                                 case 1:
@@ -834,12 +834,12 @@ public final class MainMenuScreen {
                                     }
                                     break;
                                 case 2:
-                                    if (GameCanvas.musicOn) {
-                                        GameCanvas.musicOn = false;
+                                    if (GameCanvas.vibrationOn) {
+                                        GameCanvas.vibrationOn = false;
                                         vibrationLabel = self7.strings.getString(43);
                                         self7.settingsItems[2] = vibrationLabel;
                                     } else {
-                                        GameCanvas.musicOn = true;
+                                        GameCanvas.vibrationOn = true;
                                         vibrationLabel = self7.strings.getString(42);
                                         self7.settingsItems[2] = vibrationLabel;
                                         Util.vibrate(100);
@@ -909,8 +909,8 @@ public final class MainMenuScreen {
                     self9.optionItems[0] = soundLabel;
                     self9.optionItems[1] = vibrationLabel;
                     self9.setState(0);
-                    self9.screen.resetState();
-                    self9.screen.unloadMenu();
+                    self9.screen.resumeMainMenu();
+                    self9.screen.disposeGame();
                     GameCanvas.clearKey(131072);
                     GameCanvas.clearKey(16);
                     GameCanvas.clearKey(1024);
@@ -962,8 +962,8 @@ public final class MainMenuScreen {
                 }
                 if (GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
                     self13.dialog.release();
-                    self13.screen.unloadLevel();
-                    self13.screen.startMenu();
+                    self13.screen.releaseMainMenu();
+                    self13.screen.enterGame();
                     GameCanvas.clearKeys();
                 }
                 return;

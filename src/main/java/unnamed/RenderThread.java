@@ -24,14 +24,14 @@ final class RenderThread extends Thread {
 
 
     /**
-     * Repaints the canvas every 50 ms while <code>demoMode</code> is true.
+     * Repaints the canvas every 50 ms while <code>loading</code> is true.
      */
     public final void run() {
         long currentTime = System.currentTimeMillis();
 
-        // Runs only while GameCanvas.demoMode is true. An interrupt is printed and the loop goes
+        // Runs only while GameCanvas.loading is true. An interrupt is printed and the loop goes
         // on.
-        while (GameCanvas.demoMode) {
+        while (GameCanvas.loading) {
             // Refresh the canvas
             currentTime = System.currentTimeMillis();
             // check the time between frames

@@ -38,12 +38,12 @@ public final class Util {
     }
     
     /**
-     * Vibrates for a fixed 100 ms, and only while GameCanvas.musicOn is set. Failures are printed
+     * Vibrates for a fixed 100 ms, and only while GameCanvas.vibrationOn is set. Failures are printed
      * and ignored.
      */
     public static void vibrate(int millisec) {
         try {
-            if (GameCanvas.musicOn) {
+            if (GameCanvas.vibrationOn) {
                 GameMIDlet.display.vibrate(100);
             }
         } catch (Exception e) {

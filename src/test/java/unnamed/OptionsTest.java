@@ -21,7 +21,7 @@ public class OptionsTest {
         assertEquals("Sound: on", ((String[]) Phone.get(Phone.menu(), "optionItems"))[0]);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertFalse(GameCanvas.musicOn);
+        assertFalse(GameCanvas.vibrationOn);
         assertEquals("Vibration: off", ((String[]) Phone.get(Phone.menu(), "optionItems"))[1]);
 
         Phone.press(Phone.DOWN);

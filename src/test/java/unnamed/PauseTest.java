@@ -33,7 +33,7 @@ public class PauseTest {
         assertTrue(GameCanvas.soundOn);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertFalse(GameCanvas.musicOn);
+        assertFalse(GameCanvas.vibrationOn);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the question", () -> Phone.menuState() == 8);

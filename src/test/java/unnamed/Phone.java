@@ -150,7 +150,7 @@ final class Phone {
     }
 
     static MainMenuScreen menu() {
-        return (MainMenuScreen) get(canvas, "playState");
+        return (MainMenuScreen) get(canvas, "mainMenu");
     }
 
     static int menuState() {
@@ -158,7 +158,7 @@ final class Phone {
     }
 
     static GameScreen game() {
-        return (GameScreen) get(canvas, "menuState");
+        return (GameScreen) get(canvas, "gameScreen");
     }
 
     static int intField(Object target, String name) {

@@ -13,7 +13,7 @@ public class WrongSizeTest {
         assertEquals(3, Phone.canvas.state);
         Phone.canvas.sizeChanged(320, 240);
         assertEquals(5, Phone.canvas.state);
-        assertEquals("This game needs a 240x320 screen.", Phone.get(Phone.canvas, "creditsText"));
+        assertEquals("This game needs a 240x320 screen.", Phone.get(Phone.canvas, "wrongSizeText"));
         Phone.canvas.sizeChanged(480, 640);
         Phone.canvas.sizeChanged(240, 320);
         assertEquals(3, Phone.canvas.state);
