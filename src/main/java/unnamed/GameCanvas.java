@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         state = 3;
         if (soundOn) SoundManager.stopSound();
         if (mainMenu != null) {
-            if (SaveData.soundEnabled) {
+            if (SaveData.canContinue) {
                 mainMenu.soundState = 0;
                 mainMenu.savedSoundState = 0;
             } else {
@@ -413,8 +413,8 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         GameScreen.totalScore = 0;
         GameScreen.stage = 0;
         GameScreen.scores[SaveData.currentSlot] = 0;
-        if (SaveData.currentSlot == 0) SaveData.vibrationEnabled = true;
-        else if (SaveData.currentSlot == 1) SaveData.paused = true;
+        if (SaveData.currentSlot == 0) SaveData.modeABonusSeen = true;
+        else if (SaveData.currentSlot == 1) SaveData.modeBBonusSeen = true;
         SaveData.saveCurrentState(SaveData.currentSlot);
         mainMenu.setState(2);
         // Select slot

@@ -226,7 +226,7 @@ public final class GameScreen {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (SaveData.soundEnabled) {
+            if (SaveData.canContinue) {
                 this.setState(1);
             } else {
                 this.setState(8);
@@ -299,9 +299,9 @@ public final class GameScreen {
             // Lives are reloaded from the saved settings at every level start.
             SaveData.loadGameInfo();
             if (SaveData.currentSlot == 0) {
-                lives = SaveData.speedSlotA;
+                lives = SaveData.livesSlotA;
             } else if (SaveData.currentSlot == 1) {
-                lives = SaveData.speedSlotB;
+                lives = SaveData.livesSlotB;
             }
 
             this.livesText = "";
@@ -816,7 +816,7 @@ public final class GameScreen {
                 ++stage;
                 this.stageText = "";
                 this.stageText = new StringBuffer().append(this.stageText).append(stage + 1).toString();
-                if (!SaveData.paused && SaveData.currentSlot == 1 && stage == 8) {
+                if (!SaveData.modeBBonusSeen && SaveData.currentSlot == 1 && stage == 8) {
                     this.scrollText = new ScrollText(LocaleManager.getInstance().getString(86), (byte) 8,
                             Layout.boardRect.x,
                             Layout.boardRect.y,
@@ -824,14 +824,14 @@ public final class GameScreen {
                             Layout.boardRect.height);
                     this.setState(10);
                     lives += 6;
-                } else if (!SaveData.vibrationEnabled && SaveData.currentSlot == 0 && stage == 8) {
+                } else if (!SaveData.modeABonusSeen && SaveData.currentSlot == 0 && stage == 8) {
                     this.scrollText = new ScrollText(LocaleManager.getInstance().getString(73), (byte) 8,
                             Layout.boardRect.x,
                             Layout.boardRect.y,
                             Layout.boardRect.width,
                             Layout.boardRect.height);
                     this.setState(10);
-                    SaveData.sessionCount = 1;
+                    SaveData.modeBUnlocked = 1;
                     lives += 4;
                 } else if (stage >= 12) {
                     stage = 12;
@@ -845,11 +845,11 @@ public final class GameScreen {
 
                 try {
                     this.showEffect = false;
-                    // Once stage is past 0, soundEnabled is set, and startGame then skips the
+                    // Once stage is past 0, canContinue is set, and startGame then skips the
                     // intro. Progress and scores are saved after every stage change. Save failures
                     // are only printed.
-                    if (!SaveData.soundEnabled) {
-                        SaveData.soundEnabled = stage > 0;
+                    if (!SaveData.canContinue) {
+                        SaveData.canContinue = stage > 0;
                     }
 
                     SaveData.saveCurrentState(SaveData.currentSlot);

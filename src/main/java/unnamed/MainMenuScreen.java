@@ -127,12 +127,12 @@ public final class MainMenuScreen {
             self.menuItems[4] = self.strings.getString(12);
             self.menuItems[5] = self.strings.getString(14);
             self.menuItems[6] = self.strings.getString(15);
-            // Loaded before soundEnabled is read, because that flag decides the starting entry.
+            // Loaded before canContinue is read, because that flag decides the starting entry.
             SaveData.loadCurrentState(SaveData.currentSlot);
 
-            // With soundEnabled false, entry 0 cannot be selected, so the cursor starts on entry
+            // With canContinue false, entry 0 cannot be selected, so the cursor starts on entry
             // 1. handleInput keeps skipping 0 under the same rule.
-            if (SaveData.soundEnabled) {
+            if (SaveData.canContinue) {
                 self.soundState = 0;
                 self.savedSoundState = 0;
             } else {
@@ -285,9 +285,9 @@ public final class MainMenuScreen {
             this.background = ImageLoader.load(ImageLoader.BACKGROUND, 1);
             ImageLoader.load(ImageLoader.PRELOAD_ONE, 1);
             ImageLoader.load(ImageLoader.PRELOAD_TWO, 1);
-            // The selector art depends on whether sessionCount is 0. setState(13) makes the same
+            // The selector art depends on whether modeBUnlocked is 0. setState(13) makes the same
             // choice each time the slot screen opens, so keep the two in step.
-            if (SaveData.sessionCount == 0) {
+            if (SaveData.modeBUnlocked == 0) {
                 ImageLoader.releaseImage(ImageLoader.SELECTOR_B, 1);
                 this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_A, 1), 1);
                 this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_A, 1), 0);
@@ -504,14 +504,14 @@ public final class MainMenuScreen {
             case 0:
                 MainMenuScreen self = this;
                 // 8 or 512 moves back and 4 or 2048 moves forward, both wrapping. 16, 131072 or
-                // 1024 confirms. When soundEnabled is false, entry 0 is skipped: stepping back
+                // 1024 confirms. When canContinue is false, entry 0 is skipped: stepping back
                 // onto it wraps to the last entry, and stepping forward past the last entry lands
                 // on 1.
                 if (GameCanvas.isKeyPressed(8) || GameCanvas.isKeyPressed(512)) {
                     self.bannerSprite.setSequence(1, true);
                     if (self.savedSoundState > 0) {
                         --self.savedSoundState;
-                        if (!SaveData.soundEnabled && self.savedSoundState == 0) {
+                        if (!SaveData.canContinue && self.savedSoundState == 0) {
                             self.savedSoundState = self.itemCount - 1;
                         }
 
@@ -526,7 +526,7 @@ public final class MainMenuScreen {
                     self.bannerSprite.setSequence(1, true);
                     if (self.savedSoundState < self.itemCount - 1) {
                         ++self.savedSoundState;
-                    } else if (!SaveData.soundEnabled) {
+                    } else if (!SaveData.canContinue) {
                         self.savedSoundState = 1;
                     } else {
                         self.savedSoundState = 0;
@@ -542,16 +542,16 @@ public final class MainMenuScreen {
                             self.setState(13);
                             break;
                         case 1:
-                            // With soundEnabled set, state 15 asks for confirmation before wiping
+                            // With canContinue set, state 15 asks for confirmation before wiping
                             // both slots; otherwise they are wiped at once. Both paths leave the
                             // cursor on entry 1 and go to name entry (state 9).
-                            if (SaveData.soundEnabled) {
+                            if (SaveData.canContinue) {
                                 self.setState(15);
                             } else {
                                 SaveData.initSlot(0);
                                 SaveData.initSlot(1);
-                                SaveData.speedSlotA = 4;
-                                SaveData.speedSlotB = 8;
+                                SaveData.livesSlotA = 4;
+                                SaveData.livesSlotB = 8;
                                 self.soundState = 1;
                                 self.savedSoundState = self.soundState;
                                 self.setState(9);
@@ -853,9 +853,9 @@ public final class MainMenuScreen {
                                     self7.leftSoftMode = 0;
                                     self7.rightSoftMode = 1;
                                     // Before asking for confirmation, the main-menu entry is reset
-                                    // by the same soundEnabled rule as in init, so returning to
+                                    // by the same canContinue rule as in init, so returning to
                                     // state 0 lands on a selectable entry.
-                                    if (SaveData.soundEnabled) {
+                                    if (SaveData.canContinue) {
                                         self7.soundState = 0;
                                         self7.savedSoundState = 0;
                                     } else {
@@ -975,9 +975,9 @@ public final class MainMenuScreen {
                     if (!GameCanvas.isKeyPressed(1) && !GameCanvas.isKeyPressed(128)) {
                         if (!GameCanvas.isKeyPressed(2) && !GameCanvas.isKeyPressed(8192)) {
                             if (GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
-                                // Slot 1 can be chosen only when sessionCount is 1; slot 0 always
+                                // Slot 1 can be chosen only when modeBUnlocked is 1; slot 0 always
                                 // can. Whatever the choice, the current slot is reloaded below.
-                                if (SaveData.sessionCount == 1 && self14.selectedIndex == 1) {
+                                if (SaveData.modeBUnlocked == 1 && self14.selectedIndex == 1) {
                                     SaveData.currentSlot = 1;
                                     self14.setState(12);
                                 } else if (self14.selectedIndex == 0) {
@@ -1026,8 +1026,8 @@ public final class MainMenuScreen {
                 if (GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
                     SaveData.initSlot(0);
                     SaveData.initSlot(1);
-                    SaveData.speedSlotA = 4;
-                    SaveData.speedSlotB = 8;
+                    SaveData.livesSlotA = 4;
+                    SaveData.livesSlotB = 8;
                     self15.soundState = 1;
                     self15.savedSoundState = 1;
                     self15.setState(9);
@@ -1276,13 +1276,13 @@ public final class MainMenuScreen {
                 graphics1.drawImage(self.background, 0, 0, 0);
                 BitmapFont.drawText(graphics1, self.title, (240 - BitmapFont.getTextWidth(self.title, (byte) 3)) / 2, 10, 3);
                 self.selectorSprite.draw(graphics1, 0, 141);
-                // The cursor is drawn at the second position only when sessionCount is 1, matching
+                // The cursor is drawn at the second position only when modeBUnlocked is 1, matching
                 // handleInput, where slot 1 is selectable only then. Layout.offsets and
                 // Layout.lengths are indexed by selectedIndex, so they need an entry for each
                 // confirm item.
                 if (self.showMarker) {
                     self.cursorSprite.draw(graphics1, 97, 126);
-                    if (SaveData.sessionCount == 1) {
+                    if (SaveData.modeBUnlocked == 1) {
                         self.cursorSprite.draw(graphics1, 97, 213);
                     }
 
@@ -1290,7 +1290,7 @@ public final class MainMenuScreen {
                 }
 
                 // Shown only while the second entry is highlighted and cannot be chosen.
-                if (SaveData.sessionCount == 0 && self.selectedIndex == 1) {
+                if (SaveData.modeBUnlocked == 0 && self.selectedIndex == 1) {
                     BitmapFont.drawText(graphics1, self.strings.getString(57), 120 - BitmapFont.getTextWidth(self.strings.getString(57), (byte) 3) / 2, Layout.scoreRect.y + Layout.scoreRect.height, 3);
                 }
 
@@ -1527,8 +1527,8 @@ public final class MainMenuScreen {
                 this.layoutMode = 1000;
                 this.layout = Layout.scoreRect;
                 // Same selector choice as loadAssets. The art is swapped on every entry because
-                // sessionCount may have changed since loading.
-                if (SaveData.sessionCount == 0) {
+                // modeBUnlocked may have changed since loading.
+                if (SaveData.modeBUnlocked == 0) {
                     ImageLoader.releaseImage(ImageLoader.SELECTOR_B, 1);
                     this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_A, 1), 1);
                     this.selectorSprite.loadImage(ImageLoader.load(ImageLoader.SELECTOR_A, 1), 0);

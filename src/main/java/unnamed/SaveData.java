@@ -19,8 +19,8 @@ public final class SaveData {
     
     // Current viewed high score slot
     public static int currentSlot = 0;
-    // Session count
-    public static int sessionCount = 0;
+    // 1 once mode B is open
+    public static int modeBUnlocked = 0;
     // Normal scores
     public static String[] scoreNames = new String[] { "---", "---", "---", "---", "---" };
     /**
@@ -38,16 +38,16 @@ public final class SaveData {
     public static int[] altScores = new int[] { 0, 0, 0, 0, 0 };
     public static int[] altScoreRounds = new int[] { 0, 0, 0, 0, 0 };
     private static int[] altScoreBonuses = new int[] { 0, 0, 0, 0, 0 };
-    // Sound enable/disable
-    public static boolean soundEnabled = false;
-    // Vibration enable/disable
-    public static boolean vibrationEnabled = false;
-    // Game paused
-    public static boolean paused = false;
-    // Game last speed slot A
-    public static int speedSlotA;
-    // Game last speed slot B
-    public static int speedSlotB;
+    // A game with progress is saved, so it can be continued
+    public static boolean canContinue = false;
+    // Level 9 bonus of mode A given
+    public static boolean modeABonusSeen = false;
+    // Level 9 bonus of mode B given
+    public static boolean modeBBonusSeen = false;
+    // Game last lives slot A
+    public static int livesSlotA;
+    // Game last lives slot B
+    public static int livesSlotB;
 
 
 
@@ -62,13 +62,13 @@ public final class SaveData {
         GameScreen.stage = 0;
         GameScreen.scores[0] = 0;
         GameScreen.scores[1] = 0;
-        SaveData.soundEnabled = false;
-        SaveData.sessionCount = 0;
-        SaveData.vibrationEnabled = false;
-        SaveData.paused = false;
-        // While soundEnabled is false, as set above, saveGameInfo writes 4 and 8 regardless.
-        SaveData.speedSlotA = 4;
-        SaveData.speedSlotB = 8;
+        SaveData.canContinue = false;
+        SaveData.modeBUnlocked = 0;
+        SaveData.modeABonusSeen = false;
+        SaveData.modeBBonusSeen = false;
+        // While canContinue is false, as set above, saveGameInfo writes 4 and 8 regardless.
+        SaveData.livesSlotA = 4;
+        SaveData.livesSlotB = 8;
 
 
         // Save the empty slot to a record store
@@ -273,8 +273,8 @@ public final class SaveData {
      * @return  true if the record store was read successfully, false if the state could not be read.
      */
     public static boolean loadGameInfo() {        
-        // Record 1 layout: sessionCount int; sound, vibration and paused booleans; speedSlotA and
-        // speedSlotB ints. That is 4+1+1+1+4+4 = 15 bytes, and it must stay in step with
+        // Record 1 layout: modeBUnlocked int; canContinue and the two bonus booleans; livesSlotA and
+        // livesSlotB ints. That is 4+1+1+1+4+4 = 15 bytes, and it must stay in step with
         // saveGameInfo.
         RecordStore rms = null;
 
@@ -292,12 +292,12 @@ public final class SaveData {
             
             
             // Read all variables
-            sessionCount = recStream.readInt();
-            soundEnabled = recStream.readBoolean();
-            vibrationEnabled = recStream.readBoolean();
-            paused = recStream.readBoolean();
-            speedSlotA = recStream.readInt();
-            speedSlotB = recStream.readInt();
+            modeBUnlocked = recStream.readInt();
+            canContinue = recStream.readBoolean();
+            modeABonusSeen = recStream.readBoolean();
+            modeBBonusSeen = recStream.readBoolean();
+            livesSlotA = recStream.readInt();
+            livesSlotB = recStream.readInt();
 
             recStream.close();
             byteStream.close();
@@ -348,34 +348,34 @@ public final class SaveData {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream recStream = new DataOutputStream(byteStream);
             
-            //To save game speed.
-            if(SaveData.soundEnabled) {
-                // Speed is captured only while soundEnabled is true, into the slot picked by
-                // currentSlot. With sound off, both slots are reset to 4 and 8 before writing,
-                // replacing stored speeds.
+            //To save game lives.
+            if(SaveData.canContinue) {
+                // Lives are captured only while canContinue is true, into the slot picked by
+                // currentSlot. Otherwise both slots are reset to 4 and 8 before writing,
+                // replacing stored lives.
                 if(SaveData.currentSlot == 0) {
-                    SaveData.speedSlotA = GameScreen.lives;
+                    SaveData.livesSlotA = GameScreen.lives;
                 }
                 else if(SaveData.currentSlot == 1) {
-                    SaveData.speedSlotB = GameScreen.lives;
+                    SaveData.livesSlotB = GameScreen.lives;
                 }
             }
             else {
-                //Set default game speed
-                SaveData.speedSlotA = 4;
-                SaveData.speedSlotB = 8;
+                //Set default game lives
+                SaveData.livesSlotA = 4;
+                SaveData.livesSlotB = 8;
             }
 
 
             // Save all variables
-            recStream.writeInt(sessionCount);
+            recStream.writeInt(modeBUnlocked);
             // Write order is the read order in loadGameInfo. A new field must go at the same
             // position in both.
-            recStream.writeBoolean(soundEnabled);
-            recStream.writeBoolean(vibrationEnabled);            
-            recStream.writeBoolean(paused);
-            recStream.writeInt(speedSlotA);
-            recStream.writeInt(speedSlotB);
+            recStream.writeBoolean(canContinue);
+            recStream.writeBoolean(modeABonusSeen);            
+            recStream.writeBoolean(modeBBonusSeen);
+            recStream.writeInt(livesSlotA);
+            recStream.writeInt(livesSlotB);
             
             
             recStream.flush();

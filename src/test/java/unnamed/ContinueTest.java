@@ -13,7 +13,7 @@ public class ContinueTest {
         GameScreen.totalScore = 1234;
         GameScreen.stage = 3;
         GameScreen.lives = 2;
-        SaveData.soundEnabled = true;
+        SaveData.canContinue = true;
         SaveData.saveCurrentState(0);
         GameScreen.statusText = "";
         GameScreen.totalScore = 0;

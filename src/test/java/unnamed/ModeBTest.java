@@ -15,7 +15,7 @@ public class ModeBTest {
         GameScreen game = Phone.play();
         Phone.clearTheLastRowOf(game, 7);
         Phone.waitFor("the bonus text", () -> game.getMode() == 10);
-        assertEquals(1, SaveData.sessionCount);
+        assertEquals(1, SaveData.modeBUnlocked);
         assertEquals(8, GameScreen.lives);
         Phone.press(Phone.FIRE);
         Phone.waitFor("level 9", () -> game.getMode() == 1 && GameScreen.stage == 8);

@@ -10,7 +10,7 @@ public class NewGameTest {
     @Test
     public void aNewGameOverASavedOneAsksThenTakesANameAndModeAAndShowsTheControlsBeforeTheStory() {
         Phone.start();
-        SaveData.soundEnabled = true;
+        SaveData.canContinue = true;
         SaveData.saveCurrentState(0);
         Phone.toMainMenu(false);
         assertEquals(0, Phone.intField(Phone.menu(), "soundState"));
@@ -19,7 +19,7 @@ public class NewGameTest {
         Phone.waitFor("the question", () -> Phone.menuState() == 15);
         Phone.press(Phone.FIRE);
         Phone.waitFor("name entry", () -> Phone.menuState() == 9);
-        assertFalse(SaveData.soundEnabled);
+        assertFalse(SaveData.canContinue);
 
         Phone.press('5');
         Phone.press('5');

@@ -23,9 +23,9 @@ public class SaveDataTest {
         GameScreen.stage = 7;
         GameScreen.scores[1] = 99;
         GameScreen.lives = 6;
-        SaveData.sessionCount = 1;
-        SaveData.soundEnabled = true;
-        SaveData.vibrationEnabled = true;
+        SaveData.modeBUnlocked = 1;
+        SaveData.canContinue = true;
+        SaveData.modeABonusSeen = true;
         SaveData.currentSlot = 1;
         assertTrue(SaveData.saveCurrentState(1));
 
@@ -33,20 +33,20 @@ public class SaveDataTest {
         GameScreen.totalScore = 0;
         GameScreen.stage = 0;
         GameScreen.scores[1] = 0;
-        SaveData.sessionCount = 0;
-        SaveData.soundEnabled = false;
-        SaveData.vibrationEnabled = false;
-        SaveData.speedSlotB = 0;
+        SaveData.modeBUnlocked = 0;
+        SaveData.canContinue = false;
+        SaveData.modeABonusSeen = false;
+        SaveData.livesSlotB = 0;
         assertTrue(SaveData.loadCurrentState(1));
         assertEquals("ZED", GameScreen.statusText);
         assertEquals(4321, GameScreen.totalScore);
         assertEquals(7, GameScreen.stage);
         assertEquals(99, GameScreen.scores[1]);
-        assertEquals(1, SaveData.sessionCount);
-        assertTrue(SaveData.soundEnabled);
-        assertTrue(SaveData.vibrationEnabled);
-        assertFalse(SaveData.paused);
-        assertEquals(6, SaveData.speedSlotB);
+        assertEquals(1, SaveData.modeBUnlocked);
+        assertTrue(SaveData.canContinue);
+        assertTrue(SaveData.modeABonusSeen);
+        assertFalse(SaveData.modeBBonusSeen);
+        assertEquals(6, SaveData.livesSlotB);
 
         GameScreen.statusText = "KEPT";
         SaveData.loadCurrentState(1);
@@ -56,11 +56,11 @@ public class SaveDataTest {
     @Test
     public void withoutAGameToContinueTheLivesGoBackToTheirDefaults() {
         GameScreen.lives = 1;
-        SaveData.soundEnabled = false;
+        SaveData.canContinue = false;
         SaveData.saveCurrentState(0);
         SaveData.loadGameInfo();
-        assertEquals(4, SaveData.speedSlotA);
-        assertEquals(8, SaveData.speedSlotB);
+        assertEquals(4, SaveData.livesSlotA);
+        assertEquals(8, SaveData.livesSlotB);
         assertFalse(SaveData.loadCurrentState(1));
     }
 
