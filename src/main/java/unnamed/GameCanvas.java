@@ -412,7 +412,7 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         SaveData.recordScore(SaveData.currentSlot);
         GameScreen.totalScore = 0;
         GameScreen.stage = 0;
-        GameScreen.scores[SaveData.currentSlot] = 0;
+        GameScreen.progress[SaveData.currentSlot] = 0;
         if (SaveData.currentSlot == 0) SaveData.modeABonusSeen = true;
         else if (SaveData.currentSlot == 1) SaveData.modeBBonusSeen = true;
         SaveData.saveCurrentState(SaveData.currentSlot);

@@ -17,7 +17,7 @@ public final class GameScreen {
     private Piece piece;
     private Piece nextPiece;
     private Piece secondNextPiece;
-    private int hudIndex = 1;
+    private int pieceCount = 1;
     private int activeIndex = 0;
     private ScrollText scrollText;
     private int state;
@@ -42,18 +42,18 @@ public final class GameScreen {
     Board gridView;
     private GameCanvas host;
     private AnimationPlayer effect;
-    private int lastSlot;
+    private int fullRow;
     private int clearedLines = 0;
     private long ticks;
     private long frameRemainder;
     private String message = "";
     private Image background = null;
-    private Image frame;
+    private Image panelImage;
     private Image[] images;
     private AnimationPlayer[] sprites;
-    private boolean flagStarted;
-    private boolean flagFinished;
-    private boolean flagPaused;
+    private boolean fillerExplained;
+    private boolean ghostExplained;
+    private boolean bombExplained;
     private String[] messageLines;
     private AnimationPlayer heroSprite;
     /**
@@ -62,11 +62,11 @@ public final class GameScreen {
      */
     private int speed = Layout.speedTable[0][0];
     /**
-     * These are static, so scores, stage, total score and lives carry over between GameScreen
+     * These are static, so progress, stage, total score and lives carry over between GameScreen
      * instances and across startGame calls.
      */
-    public static int[] scores = {0, 0};
-    public static String statusText = "";
+    public static int[] progress = {0, 0};
+    public static String playerName = "";
     private static int targetLines = 0;
     public static int totalScore = 0;
     public static int stage = 0;
@@ -78,7 +78,7 @@ public final class GameScreen {
     public static int lives = 4;
     private int panelX;
     private int panelY;
-    private int imageIndexA = 0;
+    private int selectedItem = 0;
     private int scrollAccum;
     private boolean useItem;
     private String livesText = "";
@@ -90,7 +90,7 @@ public final class GameScreen {
     private int scoreX = 198 - BitmapFont.getTextWidth(scoreText, (byte) 6) / 2;
     private Image imgOverlay;
     private boolean showEffect;
-    private Image imgHelpPad;
+    private Image splashImage;
     private int splashSteps;
     private int splashRemainder;
     private int splashFrameHeight;
@@ -99,8 +99,8 @@ public final class GameScreen {
     private int splashRows;
     private int splashColumns;
     private final Random random = new Random();
-    private int imageIndexC;
-    private int imageIndexB;
+    private int previousItem;
+    private int nextItem;
     private int tutorialStep;
     private boolean clearing;
     private int lineSpacing = 2;
@@ -167,11 +167,11 @@ public final class GameScreen {
                         new int[]{0, 0, 0, 2, 3, 2, 3, 0, 3, 4, 2, 1, 0, 5, 7, 8, 7, 9, 7, 9, 6, 5});
                 this.heroSprite = new AnimationPlayer(heroAnim, 0, 0);
                 this.heroSprite.setSequence(1, true);
-                this.imgHelpPad = ImageLoader.load(ImageLoader.SPLASH, 2);
-                System.out.println(new StringBuffer().append("imgSplash : ").append(this.imgHelpPad).toString());
+                this.splashImage = ImageLoader.load(ImageLoader.SPLASH, 2);
+                System.out.println(new StringBuffer().append("imgSplash : ").append(this.splashImage).toString());
                 // The splash sheet is 8 columns by 2 rows. State 13 steps through its 16 frames.
-                this.splashFrameWidth = this.imgHelpPad.getWidth() / 8;
-                this.splashFrameHeight = this.imgHelpPad.getHeight() / 2;
+                this.splashFrameWidth = this.splashImage.getWidth() / 8;
+                this.splashFrameHeight = this.splashImage.getHeight() / 2;
                 this.splashFrame = 0;
                 Image spriteSheet = ImageLoader.load(ImageLoader.SPARKLE_STRIP, 2);
                 int spriteFrameW = spriteSheet.getWidth() / 6;
@@ -202,16 +202,16 @@ public final class GameScreen {
                 this.itemNames[0] = LocaleManager.getInstance().getString(74);
                 this.itemNames[1] = LocaleManager.getInstance().getString(76);
                 this.itemNames[2] = LocaleManager.getInstance().getString(75);
-                // hudIndex is the number of pieces falling at once: 1 in mode 0 and 2 in mode 1.
+                // pieceCount is the number of pieces falling at once: 1 in mode 0 and 2 in mode 1.
                 // It sizes pieceSlots, so it must be set before the allocation.
                 if (SaveData.currentSlot == 0) {
-                    this.hudIndex = 1;
+                    this.pieceCount = 1;
                 } else if (SaveData.currentSlot == 1) {
-                    this.hudIndex = 2;
+                    this.pieceCount = 2;
                 }
                 this.activeIndex = 0;
                 this.pieces = new Vector();
-                this.pieceSlots = new Piece[this.hudIndex];
+                this.pieceSlots = new Piece[this.pieceCount];
                 for (int i = 0; i < this.pieceSlots.length; i++) {
                     this.pieceSlots[i] = new Piece(this);
                     this.pieceSlots[i].loadSprites();
@@ -287,9 +287,9 @@ public final class GameScreen {
             }
 
             if (SaveData.currentSlot == 0) {
-                this.hudIndex = 1;
+                this.pieceCount = 1;
             } else if (SaveData.currentSlot == 1) {
-                this.hudIndex = 2;
+                this.pieceCount = 2;
             }
 
             // Fall speed and line target are looked up by stage, so both tables need an entry for
@@ -308,9 +308,9 @@ public final class GameScreen {
             this.livesText = new StringBuffer().append(this.livesText).append(lives).toString();
             this.pieces.removeAllElements();
 
-            // The piece whose slot equals activeIndex gets useAltImage = true. handleInput sends
+            // The piece whose slot equals activeIndex gets active = true. handleInput sends
             // keys only to pieces with that flag, so it marks the piece under player control.
-            for (int slot = 0; slot < this.hudIndex; ++slot) {
+            for (int slot = 0; slot < this.pieceCount; ++slot) {
                 this.pieceKind = this.randomInt(0, 6);
                 this.pieceRotation = this.randomInt(0, 3);
                 this.spawnX = 5 + this.grid.offsetX(this.pieceKind, this.pieceRotation);
@@ -319,9 +319,9 @@ public final class GameScreen {
                 this.pieceSlots[slot].spawn(this.pieceKind, this.pieceRotation, this.spawnX, this.spawnY);
                 // In mode 1 two pieces fall at once, and exactly one starts out active.
                 if (slot == this.activeIndex) {
-                    this.pieceSlots[slot].useAltImage = true;
+                    this.pieceSlots[slot].active = true;
                 } else {
-                    this.pieceSlots[slot].useAltImage = false;
+                    this.pieceSlots[slot].active = false;
                 }
 
                 this.pieces.addElement(this.pieceSlots[slot]);
@@ -367,7 +367,7 @@ public final class GameScreen {
         int mode = SaveData.currentSlot;
 
         this.background = ImageLoader.load(ImageLoader.BACKGROUND, 2);
-        this.frame = ImageLoader.load(ImageLoader.PANEL, 2);
+        this.panelImage = ImageLoader.load(ImageLoader.PANEL, 2);
         this.images[0] = ImageLoader.load(ImageLoader.ITEM_1, 2);
         this.images[1] = ImageLoader.load(ImageLoader.ITEM_2, 2);
         this.images[2] = ImageLoader.load(ImageLoader.ITEM_3, 2);
@@ -416,11 +416,11 @@ public final class GameScreen {
         // In mode 1 the landed piece loses control. If no piece is active afterwards, nextPlayer
         // hands control to the next slot. If pieces is empty, anyActive keeps its previous value.
         if (SaveData.currentSlot == 1) {
-            this.piece.useAltImage = false;
+            this.piece.active = false;
 
             for (int i = 0; i < this.pieces.size(); ++i) {
                 this.piece = (Piece) this.pieces.elementAt(i);
-                if (this.piece.useAltImage) {
+                if (this.piece.active) {
                     this.anyActive = true;
                     break;
                 }
@@ -494,8 +494,8 @@ public final class GameScreen {
             this.paintPanel(g);
         } else if (this.state == 12) {
             this.paintPanel(g);
-        } else if (this.frame != null) {
-            g.drawImage(this.frame, this.panelX, this.panelY, 0);
+        } else if (this.panelImage != null) {
+            g.drawImage(this.panelImage, this.panelX, this.panelY, 0);
             BitmapFont.drawText(g, "7", this.panelX + 26 + (23 - BitmapFont.getTextWidth("7", (byte) 1)) / 2, this.panelY + 24 + (10 - BitmapFont.getFontHeight(1)) / 2, 1);
         }
 
@@ -536,10 +536,10 @@ public final class GameScreen {
                     // With 8 columns and 2 rows, frame 10 is column 10 % 8 = 2 and row 10 / 8 % 2
                     // = 1. The sheet is drawn shifted by (-2w, -h) so that frame lands at the
                     // origin.
-                    this.splashRows = this.imgHelpPad.getHeight() / this.splashFrameHeight;
-                    this.splashColumns = this.imgHelpPad.getWidth() / this.splashFrameWidth;
+                    this.splashRows = this.splashImage.getHeight() / this.splashFrameHeight;
+                    this.splashColumns = this.splashImage.getWidth() / this.splashFrameWidth;
                     g.setClip(0, 0, this.splashFrameWidth, this.splashFrameHeight);
-                    g.drawImage(this.imgHelpPad, 0 - this.splashFrame % this.splashColumns * this.splashFrameWidth, 0 - this.splashFrame / this.splashColumns % this.splashRows * this.splashFrameHeight, 0);
+                    g.drawImage(this.splashImage, 0 - this.splashFrame % this.splashColumns * this.splashFrameWidth, 0 - this.splashFrame / this.splashColumns % this.splashRows * this.splashFrameHeight, 0);
                     g.setClip(0, 0, 240, 320);
                 } else if (this.state == 15) {
                     this.paintBoard(g);
@@ -567,13 +567,13 @@ public final class GameScreen {
     }
 
     private void paintPanel(Graphics g) {
-        g.drawImage(this.frame, this.panelX, this.panelY, 0);
-        g.drawImage(this.images[this.imageIndexC], this.panelX + 95 - this.images[this.imageIndexC].getWidth() / 2, this.panelY + 29 - this.images[this.imageIndexC].getHeight() / 2, 0);
-        g.drawImage(this.images[this.imageIndexA], this.panelX + 156 - this.images[this.imageIndexA].getWidth() / 2, this.panelY + 29 - this.images[this.imageIndexA].getHeight() / 2, 0);
-        g.drawImage(this.images[this.imageIndexB], this.panelX + 212 - this.images[this.imageIndexB].getWidth() / 2, this.panelY + 29 - this.images[this.imageIndexB].getHeight() / 2, 0);
+        g.drawImage(this.panelImage, this.panelX, this.panelY, 0);
+        g.drawImage(this.images[this.previousItem], this.panelX + 95 - this.images[this.previousItem].getWidth() / 2, this.panelY + 29 - this.images[this.previousItem].getHeight() / 2, 0);
+        g.drawImage(this.images[this.selectedItem], this.panelX + 156 - this.images[this.selectedItem].getWidth() / 2, this.panelY + 29 - this.images[this.selectedItem].getHeight() / 2, 0);
+        g.drawImage(this.images[this.nextItem], this.panelX + 212 - this.images[this.nextItem].getWidth() / 2, this.panelY + 29 - this.images[this.nextItem].getHeight() / 2, 0);
         BitmapFont.drawText(g, this.livesText, this.panelX + 160 + (83 - BitmapFont.getTextWidth(this.livesText, (byte) 1)) / 2, this.panelY + 56 + (14 - BitmapFont.getFontHeight(1)) / 2, 1);
         BitmapFont.drawText(g, "7", this.panelX + 26 + (23 - BitmapFont.getTextWidth("7", (byte) 1)) / 2, this.panelY + 24 + (10 - BitmapFont.getFontHeight(1)) / 2, 1);
-        BitmapFont.drawText(g, this.itemNames[this.imageIndexA], this.panelX + 60 + (114 - BitmapFont.getTextWidth(this.itemNames[this.imageIndexA], (byte) 1)) / 2, this.panelY + 56 + (14 - BitmapFont.getFontHeight(1)) / 2, 1);
+        BitmapFont.drawText(g, this.itemNames[this.selectedItem], this.panelX + 60 + (114 - BitmapFont.getTextWidth(this.itemNames[this.selectedItem], (byte) 1)) / 2, this.panelY + 56 + (14 - BitmapFont.getFontHeight(1)) / 2, 1);
     }
 
     private void updatePanel(long time, int state) {
@@ -587,7 +587,7 @@ public final class GameScreen {
             switch (state) {
                 case 11:
                     // Slide-in stops once the frame's right edge meets the 240 px screen edge.
-                    if (this.panelX > 240 - this.frame.getWidth()) {
+                    if (this.panelX > 240 - this.panelImage.getWidth()) {
                         this.panelX -= offset;
                     }
                     break;
@@ -611,21 +611,21 @@ public final class GameScreen {
                             lives--;
                             this.livesText = "";
                             this.livesText = new StringBuffer().append(this.livesText).append(lives).toString();
-                            switch (this.imageIndexA) {
+                            switch (this.selectedItem) {
                                 case 0:
                                     this.nextPiece.kind = 7;
                                     this.nextPiece.floorRow = this.gridView.findFreeRow(this.spawnX, Math.max(this.spawnY, 0));
-                                    this.showAchievement();
+                                    this.explainItem();
                                     break;
 
                                 case 1:
                                     this.nextPiece.kind = 8;
-                                    this.showAchievement();
+                                    this.explainItem();
                                     break;
 
                                 case 2:
                                     this.nextPiece.kind = 9;
-                                    this.showAchievement();
+                                    this.explainItem();
                                     break;
 
                                 default:
@@ -643,18 +643,18 @@ public final class GameScreen {
             }
         }
 
-        // Neighbours wrap around the three items. With imageIndexA 0, the left icon is item 2 and
+        // Neighbours wrap around the three items. With selectedItem 0, the left icon is item 2 and
         // the right is item 1.
-        if (this.imageIndexA == 0) {
-            this.imageIndexC = this.images.length - 1;
+        if (this.selectedItem == 0) {
+            this.previousItem = this.images.length - 1;
         } else {
-            this.imageIndexC = this.imageIndexA - 1;
+            this.previousItem = this.selectedItem - 1;
         }
 
-        if (this.imageIndexA == this.images.length - 1) {
-            this.imageIndexB = 0;
+        if (this.selectedItem == this.images.length - 1) {
+            this.nextItem = 0;
         } else {
-            this.imageIndexB = this.imageIndexA + 1;
+            this.nextItem = this.selectedItem + 1;
         }
 
     }
@@ -691,8 +691,8 @@ public final class GameScreen {
                 for (int i = 0; i < this.pieces.size(); ++i) {
                     this.piece = (Piece) this.pieces.elementAt(i);
                     if (!this.piece.moveDown()) {
-                        this.lastSlot = this.gridView.findFullColumn();
-                        if (this.lastSlot != -1) {
+                        this.fullRow = this.gridView.findFullColumn();
+                        if (this.fullRow != -1) {
                             this.showEffect = true;
                             this.setState(4);
                             if (GameCanvas.soundOn) {
@@ -721,13 +721,13 @@ public final class GameScreen {
 
                             this.clearedLines = fullRows;
                             targetLines -= this.clearedLines;
-                            scores[SaveData.currentSlot] += this.clearedLines;
+                            progress[SaveData.currentSlot] += this.clearedLines;
                             if (targetLines < 0) {
                                 targetLines = 0;
                             }
 
                             if (stage >= 11 && targetLines <= 0) {
-                                scores[SaveData.currentSlot] = 486;
+                                progress[SaveData.currentSlot] = 486;
                             }
 
                             this.linesText = "";
@@ -768,9 +768,9 @@ public final class GameScreen {
             // + 226 - h for h pixels, so the bar fills upward from y 254. With h = 100 it shows y
             // 154 to 254.
             this.clipX = 1;
-            this.clipY = 28 + (226 - FixedMath.toInt(FixedMath.div(FixedMath.toFixed(scores[SaveData.currentSlot]), Layout.timing)));
+            this.clipY = 28 + (226 - FixedMath.toInt(FixedMath.div(FixedMath.toFixed(progress[SaveData.currentSlot]), Layout.timing)));
             this.clipWidth = 32;
-            this.clipHeight = 226 - (226 - FixedMath.toInt(FixedMath.div(FixedMath.toFixed(scores[SaveData.currentSlot]), Layout.timing)));
+            this.clipHeight = 226 - (226 - FixedMath.toInt(FixedMath.div(FixedMath.toFixed(progress[SaveData.currentSlot]), Layout.timing)));
         } else if (this.state == 4) {
             try {
                 if (this.effect == null) {
@@ -785,10 +785,10 @@ public final class GameScreen {
                 // Row removal waits until the effect has finished a loop. After it is reset, the
                 // next full row found starts another pass. A full row at index 0 is removed
                 // without the sound or showEffect.
-                this.gridView.shiftColumns(this.lastSlot);
+                this.gridView.shiftColumns(this.fullRow);
                 this.effect.reset();
-                this.lastSlot = this.gridView.findFullColumn();
-                if (this.lastSlot > 0) {
+                this.fullRow = this.gridView.findFullColumn();
+                if (this.fullRow > 0) {
                     this.showEffect = true;
                     if (GameCanvas.soundOn) {
                         SoundManager.stopSound();
@@ -800,7 +800,7 @@ public final class GameScreen {
                     }
                 }
 
-                if (this.lastSlot != -1) {
+                if (this.fullRow != -1) {
                     return;
                 }
 
@@ -835,7 +835,7 @@ public final class GameScreen {
                     lives += 4;
                 } else if (stage >= 12) {
                     stage = 12;
-                    // Images are released before the splash. imgHelpPad is a field, not nulled by
+                    // Images are released before the splash. splashImage is a field, not nulled by
                     // releaseImages, so state 13 can still draw it.
                     this.releaseImages();
                     this.setState(13);
@@ -923,7 +923,7 @@ public final class GameScreen {
         if (this.state == 2) {
             for (int i = 0; i < this.pieces.size(); ++i) {
                 this.piece = (Piece) this.pieces.elementAt(i);
-                if (this.piece.useAltImage) {
+                if (this.piece.active) {
                     Piece activePiece = this.piece;
                     // Only one action is taken per update, in this priority: rotate, up (mode 1
                     // only), down, left, right, drop. Each action is checked against two key
@@ -1035,20 +1035,20 @@ public final class GameScreen {
                                     GameCanvas.clearKey(4096);
                                 }
                             } else {
-                                if (this.imageIndexA > 0) {
-                                    --this.imageIndexA;
+                                if (this.selectedItem > 0) {
+                                    --this.selectedItem;
                                 } else {
-                                    this.imageIndexA = this.images.length - 1;
+                                    this.selectedItem = this.images.length - 1;
                                 }
 
                                 GameCanvas.clearKey(4);
                                 GameCanvas.clearKey(2048);
                             }
                         } else {
-                            if (this.imageIndexA < this.images.length - 1) {
-                                ++this.imageIndexA;
+                            if (this.selectedItem < this.images.length - 1) {
+                                ++this.selectedItem;
                             } else {
-                                this.imageIndexA = 0;
+                                this.selectedItem = 0;
                             }
 
                             GameCanvas.clearKey(8);
@@ -1123,8 +1123,8 @@ public final class GameScreen {
 
         this.growMessageBox(time);
         this.heroSprite.advance();
-        this.lastSlot = this.gridView.findFullColumn();
-        if (this.lastSlot != -1 && !this.clearing) {
+        this.fullRow = this.gridView.findFullColumn();
+        if (this.fullRow != -1 && !this.clearing) {
             this.clearing = true;
             if (GameCanvas.soundOn) {
                 SoundManager.stopSound();
@@ -1184,7 +1184,7 @@ public final class GameScreen {
                 return;
             }
 
-            this.gridView.shiftColumns(this.lastSlot);
+            this.gridView.shiftColumns(this.fullRow);
             this.effect.reset();
             this.clearing = false;
         }
@@ -1195,31 +1195,31 @@ public final class GameScreen {
      * Each item's explanation opens a message box (state 7) only the first time it is used in this
      * GameScreen. Later uses stay in state 2, which updatePanel has already set.
      */
-    private void showAchievement() {
-        switch (this.imageIndexA) {
+    private void explainItem() {
+        switch (this.selectedItem) {
             case 0:
-                if (!this.flagStarted) {
+                if (!this.fillerExplained) {
                     this.setWrappedMessage(LocaleManager.getInstance().getString(67));
                     this.setState(7);
-                    this.flagStarted = true;
+                    this.fillerExplained = true;
                     return;
                 }
                 break;
 
             case 1:
-                if (!this.flagPaused) {
+                if (!this.bombExplained) {
                     this.setWrappedMessage(LocaleManager.getInstance().getString(69));
                     this.setState(7);
-                    this.flagPaused = true;
+                    this.bombExplained = true;
                     return;
                 }
                 break;
 
             case 2:
-                if (!this.flagFinished) {
+                if (!this.ghostExplained) {
                     this.setWrappedMessage(LocaleManager.getInstance().getString(68));
                     this.setState(7);
-                    this.flagFinished = true;
+                    this.ghostExplained = true;
                 }
                 break;
 
@@ -1236,7 +1236,7 @@ public final class GameScreen {
     private void paintEffect(Graphics g) {
         if (this.effect != null) {
             for (int i = 0; i < 11; ++i) {
-                this.effect.draw(g, Board.toPixelX(i) - (this.effect.getFrameWidth() - 11) / 2, Board.toPixelY(this.lastSlot) - (this.effect.getFrameHeight() - 11) / 2);
+                this.effect.draw(g, Board.toPixelX(i) - (this.effect.getFrameWidth() - 11) / 2, Board.toPixelY(this.fullRow) - (this.effect.getFrameHeight() - 11) / 2);
             }
         }
 
@@ -1329,11 +1329,11 @@ public final class GameScreen {
     }
 
     /**
-     * Control passes round-robin over hudIndex slots. Every piece's lastTime is set 1000 ms into
+     * Control passes round-robin over pieceCount slots. Every piece's lastTime is set 1000 ms into
      * the future, so held keys start auto-repeating only 1.2 s after a switch.
      */
     private void nextPlayer() {
-        if (this.activeIndex < this.hudIndex - 1) {
+        if (this.activeIndex < this.pieceCount - 1) {
             ++this.activeIndex;
         } else {
             this.activeIndex = 0;
@@ -1342,10 +1342,10 @@ public final class GameScreen {
         for (int i = 0; i < this.pieces.size(); ++i) {
             this.piece = (Piece) this.pieces.elementAt(i);
             if (i == this.activeIndex) {
-                this.piece.useAltImage = true;
+                this.piece.active = true;
                 this.piece.lastTime = System.currentTimeMillis() + 1000L;
             } else {
-                this.piece.useAltImage = false;
+                this.piece.active = false;
                 this.piece.lastTime = System.currentTimeMillis() + 1000L;
             }
         }
@@ -1376,12 +1376,12 @@ public final class GameScreen {
     }
 
     /**
-     * Drops the level images and empties ImageLoader; loadImages reloads them. imgHelpPad,
+     * Drops the level images and empties ImageLoader; loadImages reloads them. splashImage,
      * imgOverlay and the animators' sheets are not touched here.
      */
     public final void releaseImages() {
         this.background = null;
-        this.frame = null;
+        this.panelImage = null;
 
         int i;
         for (i = 0; i < this.pieces.size(); ++i) {

@@ -491,7 +491,7 @@ public final class GameScreen2 extends Canvas implements Layout, Runnable {
     Input.clearSlot(Input.menuIndex);
     GameScreen.totalScore = 0;
     GameScreen.stage = 0;
-    GameScreen.scores[Input.menuIndex] = 0;
+    GameScreen.progress[Input.menuIndex] = 0;
 
     if (Input.menuIndex == 0) {
       Input.firstUnlocked = true;

@@ -963,11 +963,11 @@ public final class MainMenu {
 				nameEntry.handleKeys();
 				// Confirm is accepted only when the back key is not pressed at the same time.
 				if (!GameScreen2.isPressed(64L) && (GameScreen2.isPressed(32L) || GameScreen2.isPressed(16L))) {
-					GameScreen.statusText = nameEntry.getName();
+					GameScreen.playerName = nameEntry.getName();
 					// An empty or single-space name is stored as PLAYER, and the score tables draw
 					// that name in font 8.
-					if (GameScreen.statusText == null || GameScreen.statusText.equals("") || GameScreen.statusText.equals(" ")) {
-						GameScreen.statusText = "PLAYER";
+					if (GameScreen.playerName == null || GameScreen.playerName.equals("") || GameScreen.playerName.equals(" ")) {
+						GameScreen.playerName = "PLAYER";
 					}
 
 					// After the name is set, the player chooses a control mode.

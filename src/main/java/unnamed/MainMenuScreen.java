@@ -929,9 +929,9 @@ public final class MainMenuScreen {
                 // The back key blocks confirmation here. A null, empty or single-space name
                 // becomes "PLAYER", the name the score table draws in font 8.
                 if (!GameCanvas.isKeyPressed(262144) && (GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16))) {
-                    GameScreen.statusText = self10.nameForm.getText();
-                    if (GameScreen.statusText == null || GameScreen.statusText.equals("") || GameScreen.statusText.equals(" ")) {
-                        GameScreen.statusText = "PLAYER";
+                    GameScreen.playerName = self10.nameForm.getText();
+                    if (GameScreen.playerName == null || GameScreen.playerName.equals("") || GameScreen.playerName.equals(" ")) {
+                        GameScreen.playerName = "PLAYER";
                     }
 
                     self10.setState(13);

@@ -26,7 +26,7 @@ public final class Piece {
      * 0 draws one board cell per paint call; 1 draws the whole shape at a given cell.
      */
     int  mode;
-    boolean useAltImage = false;
+    boolean active = false;
     private int  phase       = 0;   // lock animation phase
     int  floorRow;      // kind 7: row at which the piece comes to rest
 
@@ -152,9 +152,9 @@ public final class Piece {
                     break;
 
                 default:
-                    // With useAltImage the per-kind block image is used; otherwise every kind
+                    // The active piece draws its per-kind block image; every other one
                     // draws images[3].
-                    if (game.grid.getCell(kind, rotation, i - row, j - column) != 0 && useAltImage) {
+                    if (game.grid.getCell(kind, rotation, i - row, j - column) != 0 && active) {
                         currentImage = images[TypeMap.getColor(kind)];
                         g.drawImage(currentImage,
                                 Board.toPixelX(j), Board.toPixelY(i), 0);

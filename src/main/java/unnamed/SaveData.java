@@ -58,10 +58,10 @@ public final class SaveData {
     public static void initSlot(int slotNr) {
         // Reset stored values
         GameScreen.totalScore = 0;
-        // statusText is not reset, so the reload below keeps the current name if it is non-blank.
+        // playerName is not reset, so the reload below keeps the current name if it is non-blank.
         GameScreen.stage = 0;
-        GameScreen.scores[0] = 0;
-        GameScreen.scores[1] = 0;
+        GameScreen.progress[0] = 0;
+        GameScreen.progress[1] = 0;
         SaveData.canContinue = false;
         SaveData.modeBUnlocked = 0;
         SaveData.modeABonusSeen = false;
@@ -114,8 +114,8 @@ public final class SaveData {
             if (slotNr == 0) {
                 // Take the stored name only when the in-memory one is null, empty or a single
                 // space.
-                if (GameScreen.statusText == null || GameScreen.statusText.equals("") || GameScreen.statusText.equals(" ")) {
-                    GameScreen.statusText = recStream.readUTF();
+                if (GameScreen.playerName == null || GameScreen.playerName.equals("") || GameScreen.playerName.equals(" ")) {
+                    GameScreen.playerName = recStream.readUTF();
                 }
                 else {
                     // The stored name must still be read so that the following ints line up with
@@ -127,11 +127,11 @@ public final class SaveData {
                 GameScreen.totalScore = recStream.readInt();
                 GameScreen.stage = recStream.readInt();
                 // Only this slot's bonus entry is loaded; the other slot's entry is left as it is.
-                GameScreen.scores[slotNr] = recStream.readInt();
+                GameScreen.progress[slotNr] = recStream.readInt();
             }
             else if (slotNr == 1) {
-                if (GameScreen.statusText == null || GameScreen.statusText.equals("") || GameScreen.statusText.equals(" ")) {
-                    GameScreen.statusText = recStream.readUTF();
+                if (GameScreen.playerName == null || GameScreen.playerName.equals("") || GameScreen.playerName.equals(" ")) {
+                    GameScreen.playerName = recStream.readUTF();
                 }
                 else {
                     recStream.readUTF();
@@ -139,7 +139,7 @@ public final class SaveData {
                 
                 GameScreen.totalScore = recStream.readInt();
                 GameScreen.stage = recStream.readInt();
-                GameScreen.scores[slotNr] = recStream.readInt();
+                GameScreen.progress[slotNr] = recStream.readInt();
             }
 
             recStream.close();
@@ -216,16 +216,16 @@ public final class SaveData {
             if (slotNr == 0) {
                 // Record layout: writeUTF (2-byte length plus bytes), then three 4-byte ints. A
                 // 3-letter ASCII name gives 5 + 12 = 17 bytes.
-                recStream.writeUTF(GameScreen.statusText);
+                recStream.writeUTF(GameScreen.playerName);
                 recStream.writeInt(GameScreen.totalScore);
                 recStream.writeInt(GameScreen.stage);
-                recStream.writeInt(GameScreen.scores[slotNr]);
+                recStream.writeInt(GameScreen.progress[slotNr]);
             }
             else if (slotNr == 1) {
-                recStream.writeUTF(GameScreen.statusText);
+                recStream.writeUTF(GameScreen.playerName);
                 recStream.writeInt(GameScreen.totalScore);
                 recStream.writeInt(GameScreen.stage);
-                recStream.writeInt(GameScreen.scores[slotNr]);
+                recStream.writeInt(GameScreen.progress[slotNr]);
             }
 
 
@@ -542,10 +542,10 @@ public final class SaveData {
                             scoreBonuses[j2 + 1] = scoreBonuses[j2];
                         }
     
-                        scoreNames[i2] = GameScreen.statusText;
+                        scoreNames[i2] = GameScreen.playerName;
                         scores[i2] = GameScreen.totalScore;
                         scoreRounds[i2] = GameScreen.stage;
-                        scoreBonuses[i2] = GameScreen.scores[slotNr];
+                        scoreBonuses[i2] = GameScreen.progress[slotNr];
     
                         // Without the break, the shifted entry below, also lower, would trigger
                         // another insertion.
@@ -563,10 +563,10 @@ public final class SaveData {
                             altScoreBonuses[j2 + 1] = altScoreBonuses[j2];
                         }
     
-                        altScoreNames[i2] = GameScreen.statusText;
+                        altScoreNames[i2] = GameScreen.playerName;
                         altScores[i2] = GameScreen.totalScore;
                         altScoreRounds[i2] = GameScreen.stage;
-                        altScoreBonuses[i2] = GameScreen.scores[slotNr];
+                        altScoreBonuses[i2] = GameScreen.progress[slotNr];
     
                         break;
                     }

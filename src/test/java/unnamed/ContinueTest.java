@@ -9,13 +9,13 @@ public class ContinueTest {
     @Test
     public void continueResumesTheSavedLevelWithItsScoreAndLives() {
         Phone.start();
-        GameScreen.statusText = "SAVED";
+        GameScreen.playerName = "SAVED";
         GameScreen.totalScore = 1234;
         GameScreen.stage = 3;
         GameScreen.lives = 2;
         SaveData.canContinue = true;
         SaveData.saveCurrentState(0);
-        GameScreen.statusText = "";
+        GameScreen.playerName = "";
         GameScreen.totalScore = 0;
         GameScreen.stage = 0;
         GameScreen.lives = 4;
@@ -28,7 +28,7 @@ public class ContinueTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("the level intro", () -> Phone.canvas.state == 4 && Phone.game() != null && Phone.game().getMode() == 1);
 
-        assertEquals("SAVED", GameScreen.statusText);
+        assertEquals("SAVED", GameScreen.playerName);
         assertEquals(1234, GameScreen.totalScore);
         assertEquals(3, GameScreen.stage);
         assertEquals(2, GameScreen.lives);

@@ -13,6 +13,6 @@ public class EmptyNameTest {
         Phone.waitFor("name entry", () -> Phone.menuState() == 9);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("mode choice", () -> Phone.menuState() == 13);
-        assertEquals("PLAYER", GameScreen.statusText);
+        assertEquals("PLAYER", GameScreen.playerName);
     }
 }

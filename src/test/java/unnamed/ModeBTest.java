@@ -41,12 +41,12 @@ public class ModeBTest {
         assertEquals(2, pieces.size());
         Piece first = (Piece) pieces.elementAt(0);
         Piece second = (Piece) pieces.elementAt(1);
-        assertTrue(first.useAltImage);
-        assertFalse(second.useAltImage);
+        assertTrue(first.active);
+        assertFalse(second.active);
         Phone.press('1');
-        assertFalse(first.useAltImage);
-        assertTrue(second.useAltImage);
+        assertFalse(first.active);
+        assertTrue(second.active);
         Phone.press('3');
-        assertTrue(first.useAltImage);
+        assertTrue(first.active);
     }
 }

@@ -31,7 +31,7 @@ public class NewGameTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("mode choice", () -> Phone.menuState() == 13);
-        assertEquals("KB", GameScreen.statusText);
+        assertEquals("KB", GameScreen.playerName);
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);

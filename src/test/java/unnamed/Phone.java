@@ -105,7 +105,7 @@ final class Phone {
 
     /** Saves a finished game of a slot and records its score, as the game does after a level. */
     static void recordScore(int slot, String name, int score) {
-        GameScreen.statusText = name;
+        GameScreen.playerName = name;
         GameScreen.totalScore = score;
         SaveData.saveCurrentState(slot);
         SaveData.recordScore(slot);

@@ -18,10 +18,10 @@ public class SaveDataTest {
 
     @Test
     public void aSlotKeepsNameScoreLevelAndLinesAndTheGameInfoKeepsItsFlags() {
-        GameScreen.statusText = "ZED";
+        GameScreen.playerName = "ZED";
         GameScreen.totalScore = 4321;
         GameScreen.stage = 7;
-        GameScreen.scores[1] = 99;
+        GameScreen.progress[1] = 99;
         GameScreen.lives = 6;
         SaveData.modeBUnlocked = 1;
         SaveData.canContinue = true;
@@ -29,28 +29,28 @@ public class SaveDataTest {
         SaveData.currentSlot = 1;
         assertTrue(SaveData.saveCurrentState(1));
 
-        GameScreen.statusText = "";
+        GameScreen.playerName = "";
         GameScreen.totalScore = 0;
         GameScreen.stage = 0;
-        GameScreen.scores[1] = 0;
+        GameScreen.progress[1] = 0;
         SaveData.modeBUnlocked = 0;
         SaveData.canContinue = false;
         SaveData.modeABonusSeen = false;
         SaveData.livesSlotB = 0;
         assertTrue(SaveData.loadCurrentState(1));
-        assertEquals("ZED", GameScreen.statusText);
+        assertEquals("ZED", GameScreen.playerName);
         assertEquals(4321, GameScreen.totalScore);
         assertEquals(7, GameScreen.stage);
-        assertEquals(99, GameScreen.scores[1]);
+        assertEquals(99, GameScreen.progress[1]);
         assertEquals(1, SaveData.modeBUnlocked);
         assertTrue(SaveData.canContinue);
         assertTrue(SaveData.modeABonusSeen);
         assertFalse(SaveData.modeBBonusSeen);
         assertEquals(6, SaveData.livesSlotB);
 
-        GameScreen.statusText = "KEPT";
+        GameScreen.playerName = "KEPT";
         SaveData.loadCurrentState(1);
-        assertEquals("KEPT", GameScreen.statusText);
+        assertEquals("KEPT", GameScreen.playerName);
     }
 
     @Test
