@@ -394,11 +394,11 @@ public final class GameCanvas extends Canvas implements Runnable, Layout {
         if (soundOn) SoundManager.stopSound();
         if (mainMenu != null) {
             if (SaveData.canContinue) {
-                mainMenu.soundState = 0;
-                mainMenu.savedSoundState = 0;
+                mainMenu.menuEntry = 0;
+                mainMenu.nextMenuEntry = 0;
             } else {
-                mainMenu.soundState = 1;
-                mainMenu.savedSoundState = 1;
+                mainMenu.menuEntry = 1;
+                mainMenu.nextMenuEntry = 1;
             }
         }
         disposeGame();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Front-end menu driven by a state number. setState prepares a state, and update, handleInput and
  * render each switch on it. The screen is taken as 240 by 320 throughout. In state 0 the
- * highlighted main-menu entry is held in soundState and savedSoundState, not in selectedIndex,
+ * highlighted main-menu entry is held in menuEntry and nextMenuEntry, not in selectedIndex,
  * which every setState call resets to 0.
  */
 public final class MainMenuScreen {
@@ -16,7 +16,7 @@ public final class MainMenuScreen {
     private String[] menuItems = null;
     private String[] optionItems = null;
     private String[] settingsItems = null;
-    private String[] confirmItems = null;
+    private String[] modeItems = null;
     private Image background = null;
     private Image logoImage = null;
     private AnimationPlayer selectorSprite;
@@ -40,8 +40,8 @@ public final class MainMenuScreen {
     private int state;
     private int itemSpacing;
     int selectedIndex;
-    int soundState;
-    int savedSoundState;
+    int menuEntry;
+    int nextMenuEntry;
     private int itemCount;
     private int visibleStart;
     private int layoutMode;
@@ -85,8 +85,8 @@ public final class MainMenuScreen {
 
         this.selectedIndex = 0;
 
-        this.soundState = 0;
-        this.savedSoundState = 0;
+        this.menuEntry = 0;
+        this.nextMenuEntry = 0;
         this.layoutMode = 1001;
 
         this.scrollOffset = 0;
@@ -133,15 +133,15 @@ public final class MainMenuScreen {
             // With canContinue false, entry 0 cannot be selected, so the cursor starts on entry
             // 1. handleInput keeps skipping 0 under the same rule.
             if (SaveData.canContinue) {
-                self.soundState = 0;
-                self.savedSoundState = 0;
+                self.menuEntry = 0;
+                self.nextMenuEntry = 0;
             } else {
-                self.soundState = 1;
-                self.savedSoundState = 1;
+                self.menuEntry = 1;
+                self.nextMenuEntry = 1;
             }
-            self.confirmItems = new String[2];
-            self.confirmItems[0] = self.strings.getString(63);
-            self.confirmItems[1] = self.strings.getString(64);
+            self.modeItems = new String[2];
+            self.modeItems[0] = self.strings.getString(63);
+            self.modeItems[1] = self.strings.getString(64);
             self.optionItems = new String[3];
             if (GameCanvas.soundOn) {
                 soundLabel = self.strings.getString(40);
@@ -410,10 +410,10 @@ public final class MainMenuScreen {
 
                 self.bannerSprite.advance();
                 // When the banner reports value 5, the highlighted entry is copied from
-                // savedSoundState and the scroll window is updated.
+                // nextMenuEntry and the scroll window is updated.
                 if (self.bannerSprite.getFrameValue() == 5) {
-                    self.soundState = self.savedSoundState;
-                    self.updateScroll(self.soundState);
+                    self.menuEntry = self.nextMenuEntry;
+                    self.updateScroll(self.menuEntry);
                 }
 
                 if (self.bannerSprite.getLoopCount() > 0) {
@@ -509,35 +509,35 @@ public final class MainMenuScreen {
                 // on 1.
                 if (GameCanvas.isKeyPressed(8) || GameCanvas.isKeyPressed(512)) {
                     self.bannerSprite.setSequence(1, true);
-                    if (self.savedSoundState > 0) {
-                        --self.savedSoundState;
-                        if (!SaveData.canContinue && self.savedSoundState == 0) {
-                            self.savedSoundState = self.itemCount - 1;
+                    if (self.nextMenuEntry > 0) {
+                        --self.nextMenuEntry;
+                        if (!SaveData.canContinue && self.nextMenuEntry == 0) {
+                            self.nextMenuEntry = self.itemCount - 1;
                         }
 
-                        self.soundState = self.savedSoundState;
+                        self.menuEntry = self.nextMenuEntry;
                     } else {
-                        self.savedSoundState = self.itemCount - 1;
-                        self.soundState = self.savedSoundState;
+                        self.nextMenuEntry = self.itemCount - 1;
+                        self.menuEntry = self.nextMenuEntry;
                     }
 
-                    self.updateScroll(self.savedSoundState);
+                    self.updateScroll(self.nextMenuEntry);
                 } else if (GameCanvas.isKeyPressed(4) || GameCanvas.isKeyPressed(2048)) {
                     self.bannerSprite.setSequence(1, true);
-                    if (self.savedSoundState < self.itemCount - 1) {
-                        ++self.savedSoundState;
+                    if (self.nextMenuEntry < self.itemCount - 1) {
+                        ++self.nextMenuEntry;
                     } else if (!SaveData.canContinue) {
-                        self.savedSoundState = 1;
+                        self.nextMenuEntry = 1;
                     } else {
-                        self.savedSoundState = 0;
+                        self.nextMenuEntry = 0;
                     }
 
-                    self.soundState = self.savedSoundState;
-                    self.updateScroll(self.savedSoundState);
+                    self.menuEntry = self.nextMenuEntry;
+                    self.updateScroll(self.nextMenuEntry);
                 } else if (GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(1024)) {
                     // Each branch calls setState first and sets fields afterwards, so these
                     // assignments override anything setState chose for the new state.
-                    switch (self.soundState) {
+                    switch (self.menuEntry) {
                         case 0:
                             self.setState(13);
                             break;
@@ -552,8 +552,8 @@ public final class MainMenuScreen {
                                 SaveData.initSlot(1);
                                 SaveData.livesSlotA = 4;
                                 SaveData.livesSlotB = 8;
-                                self.soundState = 1;
-                                self.savedSoundState = self.soundState;
+                                self.menuEntry = 1;
+                                self.nextMenuEntry = self.menuEntry;
                                 self.setState(9);
                             }
                             break;
@@ -856,11 +856,11 @@ public final class MainMenuScreen {
                                     // by the same canContinue rule as in init, so returning to
                                     // state 0 lands on a selectable entry.
                                     if (SaveData.canContinue) {
-                                        self7.soundState = 0;
-                                        self7.savedSoundState = 0;
+                                        self7.menuEntry = 0;
+                                        self7.nextMenuEntry = 0;
                                     } else {
-                                        self7.soundState = 1;
-                                        self7.savedSoundState = 1;
+                                        self7.menuEntry = 1;
+                                        self7.nextMenuEntry = 1;
                                     }
 
                                     self7.setState(8);
@@ -1028,8 +1028,8 @@ public final class MainMenuScreen {
                     SaveData.initSlot(1);
                     SaveData.livesSlotA = 4;
                     SaveData.livesSlotB = 8;
-                    self15.soundState = 1;
-                    self15.savedSoundState = 1;
+                    self15.menuEntry = 1;
+                    self15.nextMenuEntry = 1;
                     self15.setState(9);
                     System.gc();
                 }
@@ -1073,9 +1073,9 @@ public final class MainMenuScreen {
                 self.titleSprite.draw(graphics1, Layout.startX, Layout.startY);
                 self.titleSprite.draw(graphics1, Layout.endX, Layout.endY);
                 graphics1.drawImage(ImageLoader.load(ImageLoader.HEADER, 1), Layout.centerX, Layout.centerY, 0);
-                // In state 0 layoutMode is 1001, so only the highlighted entry (soundState) is
+                // In state 0 layoutMode is 1001, so only the highlighted entry (menuEntry) is
                 // drawn, in the middle of screenRect.
-                self.drawMenuItems(graphics1, self.menuItems, self.layoutMode, 2, self.layout, self.soundState);
+                self.drawMenuItems(graphics1, self.menuItems, self.layoutMode, 2, self.layout, self.menuEntry);
                 self.bannerSprite.draw(graphics1, 53, 152);
                 for (int i = 0; i < self.starSprites.length; i++) {
                     self.starSprites[i].draw(graphics1, Layout.sizes[i], Layout.heights[i]);
@@ -1101,7 +1101,7 @@ public final class MainMenuScreen {
                 graphics1.drawImage(self.background, 0, 0, 0);
                 BitmapFont.drawText(graphics1, self.title, (240 - BitmapFont.getTextWidth(self.title, (byte) 3)) / 2, 10, 3);
                 graphics1.drawImage(ImageLoader.load(ImageLoader.SUBTITLE, 1), 120 - ImageLoader.load(ImageLoader.SUBTITLE, 1).getWidth() / 2, self.layout.y, 0);
-                self.drawMenuItems(graphics1, self.confirmItems, self.layoutMode, 2, self.layout, self.selectedIndex);
+                self.drawMenuItems(graphics1, self.modeItems, self.layoutMode, 2, self.layout, self.selectedIndex);
                 int selected = self.selectedIndex;
                 Graphics graphics2 = graphics1;
                 MainMenuScreen self2 = self;
@@ -1279,7 +1279,7 @@ public final class MainMenuScreen {
                 // The cursor is drawn at the second position only when modeBUnlocked is 1, matching
                 // handleInput, where slot 1 is selectable only then. Layout.offsets and
                 // Layout.lengths are indexed by selectedIndex, so they need an entry for each
-                // confirm item.
+                // mode item.
                 if (self.showMarker) {
                     self.cursorSprite.draw(graphics1, 97, 126);
                     if (SaveData.modeBUnlocked == 1) {
@@ -1416,7 +1416,7 @@ public final class MainMenuScreen {
 
     /**
      * Switches to newState and runs its one-time setup. selectedIndex is always reset to 0 and the
-     * old state is kept in previousState. soundState is not touched, so the main-menu entry
+     * old state is kept in previousState. menuEntry is not touched, so the main-menu entry
      * survives trips into submenus. States 1, 3, 4, 5, 7, 8 and 11 set nothing here, so callers
      * set their fields after the call.
      */
@@ -1433,7 +1433,7 @@ public final class MainMenuScreen {
                 this.layoutMode = 1001;
                 this.layout = Layout.screenRect;
                 // Syncs the navigation copy with the entry being shown.
-                this.savedSoundState = this.soundState;
+                this.nextMenuEntry = this.menuEntry;
                 this.fitItems(this.menuItems, this.layout);
                 this.itemCount = this.menuItems.length;
                 this.leftSoftLabel = this.strings.getString(21);
@@ -1459,9 +1459,9 @@ public final class MainMenuScreen {
                 SaveData.loadScores(0);
                 this.layoutMode = 1001;
                 this.layout = Layout.pauseRect;
-                this.fitItems(this.confirmItems, this.layout);
+                this.fitItems(this.modeItems, this.layout);
                 this.selectedIndex = 0;
-                this.itemCount = this.confirmItems.length;
+                this.itemCount = this.modeItems.length;
                 if (this.previousState == 0) {
                     this.leftSoftLabel = "";
                     this.rightSoftLabel = this.strings.getString(22);
@@ -1542,10 +1542,10 @@ public final class MainMenuScreen {
                 // looped again.
                 this.selectorSprite.setSequence(1, true);
                 this.showMarker = false;
-                // The slot list reuses confirmItems, so it has two entries.
-                this.fitItems(this.confirmItems, this.layout);
+                // The mode list is modeItems, so it has two entries.
+                this.fitItems(this.modeItems, this.layout);
                 this.selectedIndex = 0;
-                this.itemCount = this.confirmItems.length;
+                this.itemCount = this.modeItems.length;
                 this.leftSoftLabel = this.strings.getString(21);
                 this.rightSoftLabel = this.strings.getString(22);
                 this.leftSoftMode = 0;

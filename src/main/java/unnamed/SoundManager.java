@@ -76,14 +76,14 @@ public final class SoundManager {
             Player player;
             while (e.hasMoreElements()) {
                 player = (Player)e.nextElement();
-                // State 400 is Player.STARTED. Any other cached player still started is released,
+                // Any other cached player still started is released,
                 // so only one effect plays at a time.
-                if (player != currentPlayer && player.getState() == 400) {
+                if (player != currentPlayer && player.getState() == Player.STARTED) {
                     player.deallocate();
                 }
             }
             // A player that is already started is left alone rather than restarted.
-            if (currentPlayer.getState() == 400) {
+            if (currentPlayer.getState() == Player.STARTED) {
                 return;
             }
             
@@ -97,7 +97,7 @@ public final class SoundManager {
     
     public static boolean isSoundPlaying() {
         // True only while the current player is in the STARTED state.
-        if (currentPlayer != null && currentPlayer.getState() == 400) {
+        if (currentPlayer != null && currentPlayer.getState() == Player.STARTED) {
             return true;
         }
         return false;
@@ -168,11 +168,11 @@ public final class SoundManager {
             Player player;
             while (e.hasMoreElements()) {
                 player = (Player)e.nextElement();
-                if (player != currentMusic && player.getState() == 400) {
+                if (player != currentMusic && player.getState() == Player.STARTED) {
                     player.deallocate();
                 }
             }
-            if (currentMusic.getState() == 400) {
+            if (currentMusic.getState() == Player.STARTED) {
                 return;
             }
             
@@ -185,7 +185,7 @@ public final class SoundManager {
     }
     
     public static boolean isMusicPlaying() {
-        if (currentMusic != null && currentMusic.getState() == 400) {
+        if (currentMusic != null && currentMusic.getState() == Player.STARTED) {
             return true;
         }
         return false;

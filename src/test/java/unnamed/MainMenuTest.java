@@ -13,11 +13,11 @@ public class MainMenuTest {
         MainMenuScreen menu = Phone.toMainMenu(false);
         assertFalse(GameCanvas.soundOn);
         assertNull(Phone.get(SoundManager.class, "currentMusic"));
-        assertEquals(1, Phone.intField(menu, "soundState"));
+        assertEquals(1, Phone.intField(menu, "menuEntry"));
 
         Phone.press(Phone.LEFT);
-        assertEquals(6, Phone.intField(menu, "soundState"));
+        assertEquals(6, Phone.intField(menu, "menuEntry"));
         Phone.press(Phone.RIGHT);
-        assertEquals(1, Phone.intField(menu, "soundState"));
+        assertEquals(1, Phone.intField(menu, "menuEntry"));
     }
 }

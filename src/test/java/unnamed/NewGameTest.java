@@ -13,7 +13,7 @@ public class NewGameTest {
         SaveData.canContinue = true;
         SaveData.saveCurrentState(0);
         Phone.toMainMenu(false);
-        assertEquals(0, Phone.intField(Phone.menu(), "soundState"));
+        assertEquals(0, Phone.intField(Phone.menu(), "menuEntry"));
 
         Phone.open(1);
         Phone.waitFor("the question", () -> Phone.menuState() == 15);

@@ -52,7 +52,7 @@ final class Phone {
 
     /** Moves the main menu's cursor to an entry and opens it. */
     static void open(int entry) {
-        while (intField(menu(), "soundState") != entry) {
+        while (intField(menu(), "menuEntry") != entry) {
             press(RIGHT);
         }
         press(FIRE);
