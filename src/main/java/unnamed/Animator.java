@@ -44,9 +44,9 @@ public final class Animator
 		}
 	}
 
-	public final void drawImage(Image img, int frame)
+	public final void loadImage(Image img, int sequence)
 	{
-		animations.setImage(img, frame);
+		animations.setImage(img, sequence);
 	}
 
 	public final void reset()
@@ -91,12 +91,12 @@ public final class Animator
 		}
 	}
 
-	public final int getOffsetX()
+	public final int getFrameWidth()
 	{
 		return animations.getFrameWidth(animId, frame);
 	}
 
-	public final int getOffsetY()
+	public final int getFrameHeight()
 	{
 		return animations.getFrameHeight(animId, frame);
 	}

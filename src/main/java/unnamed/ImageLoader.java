@@ -27,9 +27,9 @@ public final class ImageLoader {
     public static final int LOGO = 12;
     public static final int HEADER = 13;
     public static final int SUBTITLE = 14;
-    public static final int upArrow = 15;
-    public static final int downArrow = 16;
-    public static final int images = 17;
+    public static final int UP_ARROW = 15;
+    public static final int DOWN_ARROW = 16;
+    public static final int NAME_BACKGROUND = 17;
     public static final int SOFTKEY_ONE = 18;
     public static final int SOFTKEY_TWO = 19;
     public static final int SOFTKEY_THREE = 20;
@@ -47,9 +47,9 @@ public final class ImageLoader {
     public static final int HERO = 9;
     public static final int SPLASH = 10;
     public static final int SPARKLE_STRIP = 11;
-    public static final int SPRITE_SHEET = 12;
-    public static final int LOCK_SHEET = 13;
-    public static final int DROP_SHEET = 14;
+    public static final int BOMB_SHEET = 12;
+    public static final int BOMB_BURNING_SHEET = 13;
+    public static final int GHOST_SHEET = 14;
     public static final int BLOCK_0 = 15;
     public static final int BLOCK_1 = 16;
     public static final int BLOCK_2 = 17;

@@ -67,7 +67,6 @@ final class LayoutValues {
      * Returns the full 240x320 screen.
      */
     static Rect createFullRect() {
-        Rect rect1 = new Rect(0, 40, 240, 320 - 83);
         return new Rect(0, 0, 240, 320);
     }
 
@@ -75,20 +74,13 @@ final class LayoutValues {
      * Returns {188, 188}.
      */
     static int[] createColors() {
-        int[] temp = new int[]{255, 0xff0000ff, 0xff00ff, 0x00ffff, 0xffffff, 0xff00ffff, 0xffff00ff, 0xffffffff};
         return new int[]{188, 188};
     }
 
     /**
-     * The result depends only on a and b: 486 divided by 248, both converted through FixedMath.
+     * Returns 486 divided by 248, both converted through FixedMath.
      */
     static int createTiming() {
-        int[] row1 = new int[]{0, 0, 240, 240, 240};
-        int[] row2 = new int[]{0, 280, 0, 160, 320};
-        int[] row3 = new int[]{60, 100, 140, 180, 220};
-        int[] row4 = new int[]{150, 150, 150, 150, 150};
-        int a = 486;
-        int b = 248;
-        return FixedMath.div(FixedMath.toFixed(a), FixedMath.toFixed(b));
+        return FixedMath.div(FixedMath.toFixed(486), FixedMath.toFixed(248));
     }
 }

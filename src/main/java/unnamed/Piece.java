@@ -48,7 +48,7 @@ public final class Piece {
 
     public final void loadSprites() {
         // --- Kind 8 idle sprite ---
-        Image dropSheet = ImageLoader.load(ImageLoader.SPRITE_SHEET, 2);
+        Image dropSheet = ImageLoader.load(ImageLoader.BOMB_SHEET, 2);
         // The sheet is cut into two equal-width frames.
         int fw = dropSheet.getWidth() / 2, fh = dropSheet.getHeight();
         FrameSequence dropAnim = new FrameSequence(1);
@@ -58,7 +58,7 @@ public final class Piece {
         sprite = new AnimationPlayer(dropAnim, 0, 0);
 
         // --- Lock sprite ---
-        Image lockSheet = ImageLoader.load(ImageLoader.LOCK_SHEET, 2);
+        Image lockSheet = ImageLoader.load(ImageLoader.BOMB_BURNING_SHEET, 2);
         // Ten equal-width frames played in order.
         int lw = lockSheet.getWidth() / 10, lh = lockSheet.getHeight();
         FrameSequence lockAnim = new FrameSequence(1);
@@ -71,7 +71,7 @@ public final class Piece {
 
         // --- Kind 9 sprite ---
         FrameSequence expAnim = new FrameSequence(1);
-        Image expSheet = ImageLoader.load(ImageLoader.DROP_SHEET, 2);
+        Image expSheet = ImageLoader.load(ImageLoader.GHOST_SHEET, 2);
         int ew = expSheet.getWidth() / 3, eh = expSheet.getHeight();
         expAnim.addFrames(expSheet,
                 new int[] {100,100,100}, new int[] {ew,ew,ew}, new int[] {eh,eh,eh},

@@ -101,8 +101,8 @@ public final class ScrollText
 
 	private void loadArrows()
 	{
-		bottomArrow = ImageLoader.load(ImageLoader.downArrow, 1);
-		topArrow = ImageLoader.load(ImageLoader.upArrow, 1);
+		bottomArrow = ImageLoader.load(ImageLoader.DOWN_ARROW, 1);
+		topArrow = ImageLoader.load(ImageLoader.UP_ARROW, 1);
 	}
 
 	public final void paint(Graphics g)
@@ -240,9 +240,9 @@ public final class ScrollText
 	public final void release()
 	{
 		bottomArrow = null;
-		ImageLoader.releaseImage(ImageLoader.downArrow, 1);
+		ImageLoader.releaseImage(ImageLoader.DOWN_ARROW, 1);
 		topArrow = null;
-		ImageLoader.releaseImage(ImageLoader.upArrow, 1);
+		ImageLoader.releaseImage(ImageLoader.UP_ARROW, 1);
 		lines = null;
 	}
 }

@@ -105,7 +105,7 @@ public final class TextInput {
         }
         
         labelFont = 6;
-        bgImage = ImageLoader.load(ImageLoader.images, 1);
+        bgImage = ImageLoader.load(ImageLoader.NAME_BACKGROUND, 1);
     
         multiTapActive = false;
         keyPressed = false;
