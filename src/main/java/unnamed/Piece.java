@@ -10,8 +10,8 @@ public final class Piece {
     // Sprites
     private Image currentImage;
     public Image[]  images;
-    private AnimationPlayer sprite;
-    private AnimationPlayer dropSprite;
+    private AnimationPlayer bombSprite;
+    private AnimationPlayer ghostSprite;
     private AnimationPlayer lockSprite;
 
     /**
@@ -48,14 +48,14 @@ public final class Piece {
 
     public final void loadSprites() {
         // --- Kind 8 idle sprite ---
-        Image dropSheet = ImageLoader.load(ImageLoader.BOMB_SHEET, 2);
+        Image bombSheet = ImageLoader.load(ImageLoader.BOMB_SHEET, 2);
         // The sheet is cut into two equal-width frames.
-        int fw = dropSheet.getWidth() / 2, fh = dropSheet.getHeight();
-        FrameSequence dropAnim = new FrameSequence(1);
-        dropAnim.addFrames(dropSheet,
+        int fw = bombSheet.getWidth() / 2, fh = bombSheet.getHeight();
+        FrameSequence bombAnim = new FrameSequence(1);
+        bombAnim.addFrames(bombSheet,
                 new int[] {100, 100}, new int[] {fw, fw}, new int[] {fh, fh},
                 new int[] {0, 1});
-        sprite = new AnimationPlayer(dropAnim, 0, 0);
+        bombSprite = new AnimationPlayer(bombAnim, 0, 0);
 
         // --- Lock sprite ---
         Image lockSheet = ImageLoader.load(ImageLoader.BOMB_BURNING_SHEET, 2);
@@ -70,13 +70,13 @@ public final class Piece {
         lockSprite = new AnimationPlayer(lockAnim, 0, 0);
 
         // --- Kind 9 sprite ---
-        FrameSequence expAnim = new FrameSequence(1);
-        Image expSheet = ImageLoader.load(ImageLoader.GHOST_SHEET, 2);
-        int ew = expSheet.getWidth() / 3, eh = expSheet.getHeight();
-        expAnim.addFrames(expSheet,
+        FrameSequence ghostAnim = new FrameSequence(1);
+        Image ghostSheet = ImageLoader.load(ImageLoader.GHOST_SHEET, 2);
+        int ew = ghostSheet.getWidth() / 3, eh = ghostSheet.getHeight();
+        ghostAnim.addFrames(ghostSheet,
                 new int[] {100,100,100}, new int[] {ew,ew,ew}, new int[] {eh,eh,eh},
                 new int[] {0,1,2,1});
-        dropSprite = new AnimationPlayer(expAnim, 0, 0);
+        ghostSprite = new AnimationPlayer(ghostAnim, 0, 0);
 
         // Must be allocated before loadImages, which fills it. Indices 0..8 come from
         // TypeMap.getColor.
@@ -110,9 +110,9 @@ public final class Piece {
         }
         phase = 0;
         // Assumes loadSprites has run; after release the animators are null.
-        sprite.reset();
+        bombSprite.reset();
         lockSprite.reset();
-        dropSprite.reset();
+        ghostSprite.reset();
     }
 
     /** Draw this piece at grid cell (j = column, i = row). */
@@ -134,20 +134,20 @@ public final class Piece {
                         }
                     } else if (phase == 0 &&
                                game.grid.getCell(kind, rotation, i - row, j - column) == 2) {
-                        sprite.draw(g, Board.toPixelX(j), Board.toPixelY(i));
+                        bombSprite.draw(g, Board.toPixelX(j), Board.toPixelY(i));
                     }
                     break;
 
                 case 9: // draw both occupied cell types
                     if (game.grid.getCell(kind, rotation, i - row, j - column) == 1) {
-                        dropSprite.draw(g,
-                                Board.toPixelX(j) - (dropSprite.getFrameWidth() - 11) / 2,
-                                Board.toPixelY(i) - (dropSprite.getFrameHeight() - 11) / 2);
+                        ghostSprite.draw(g,
+                                Board.toPixelX(j) - (ghostSprite.getFrameWidth() - 11) / 2,
+                                Board.toPixelY(i) - (ghostSprite.getFrameHeight() - 11) / 2);
                     }
                     if (game.grid.getCell(kind, rotation, i - row, j - column) == 2) {
-                        dropSprite.draw(g,
-                                Board.toPixelX(j) - (dropSprite.getFrameWidth() - 11) / 2,
-                                Board.toPixelY(i) - (dropSprite.getFrameHeight() - 11) / 2);
+                        ghostSprite.draw(g,
+                                Board.toPixelX(j) - (ghostSprite.getFrameWidth() - 11) / 2,
+                                Board.toPixelY(i) - (ghostSprite.getFrameHeight() - 11) / 2);
                     }
                     break;
 
@@ -184,16 +184,16 @@ public final class Piece {
                                             Board.toPixelY(k + i) - (lockSprite.getFrameHeight() - 11) / 2);
                                 }
                             } else if (phase == 0 && game.grid.getCell(kind, rotation, k, m) == 2) {
-                                sprite.draw(g, Board.toPixelX(m + j), Board.toPixelY(k + i));
+                                bombSprite.draw(g, Board.toPixelX(m + j), Board.toPixelY(k + i));
                             }
                             break;
 
                         case 9:
                             if (game.grid.getCell(kind, rotation, k, m) == 2) {
-                                dropSprite.draw(g, Board.toPixelX(m + j), Board.toPixelY(k + i));
+                                ghostSprite.draw(g, Board.toPixelX(m + j), Board.toPixelY(k + i));
                             }
                             if (game.grid.getCell(kind, rotation, k, m) == 1) {
-                                dropSprite.draw(g, Board.toPixelX(m + j), Board.toPixelY(k + i));
+                                ghostSprite.draw(g, Board.toPixelX(m + j), Board.toPixelY(k + i));
                             }
                             break;
 
@@ -323,11 +323,11 @@ public final class Piece {
                     // piece as landed.
                     if (lockSprite.getLoopCount() > 0) setPhase(2);
                 } else {
-                    sprite.advance();
+                    bombSprite.advance();
                 }
                 break;
             case 9:
-                dropSprite.advance();
+                ghostSprite.advance();
                 break;
         }
     }
@@ -457,8 +457,8 @@ public final class Piece {
      */
     public final void release() {
         clearImages(); images = null;
-        dropSprite.release(); dropSprite = null;
-        sprite.release();     sprite    = null;
+        ghostSprite.release(); ghostSprite = null;
+        bombSprite.release(); bombSprite = null;
         lockSprite.release(); lockSprite = null;
     }
 }

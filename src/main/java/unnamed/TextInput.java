@@ -28,7 +28,7 @@ public final class TextInput {
     private long elapsed;
     private int cursorPos;
     private boolean multiTapActive = false;
-    private boolean needsRefresh = true;
+    private boolean committed = true;
     private boolean keyPressed = false;
     private boolean cursorOn = true;
     private int charSpacing = 1;
@@ -109,7 +109,7 @@ public final class TextInput {
     
         multiTapActive = false;
         keyPressed = false;
-        needsRefresh = true;
+        committed = true;
         cursorOn = true;
     }
 
@@ -177,33 +177,33 @@ public final class TextInput {
      * @param deltaTime  the delta time between updates.
      */
     public final void update(long deltaTime) {
-        // Measured from the last key press, not from deltaTime. needsRefresh false means a
+        // Measured from the last key press, not from deltaTime. committed false means a
         // character is written but not yet committed.
         elapsed = System.currentTimeMillis() - lastKeyTime;
         
         // Timeout
-        if (elapsed > 800 && multiTapActive && !needsRefresh) {
+        if (elapsed > 800 && multiTapActive && !committed) {
             if (cursorPos < maxLength) {
                 cursorPos++;
-                needsRefresh = true;
+                committed = true;
             }
             charIndex = 0;
             activeKey = -1;
             lastKey = -1;
             multiTapActive = false;
             keyPressed = false;
-            needsRefresh = true;
+            committed = true;
             
             //update
             text = textBuffer.toString().trim();
         }
         // Another key
-        else if (activeKey != -1 && activeKey != lastKey && keyPressed && !needsRefresh) {
+        else if (activeKey != -1 && activeKey != lastKey && keyPressed && !committed) {
             // A different key commits the pending character first, so the block below writes the
             // new key's character at the next position.
             if (cursorPos < maxLength) {
                 cursorPos++;
-                needsRefresh = true;
+                committed = true;
             }
             charIndex = 0;
 
@@ -230,7 +230,7 @@ public final class TextInput {
                     
                     // Marks a character as pending so the timeout and key-change branches can
                     // commit it.
-                    needsRefresh = false;
+                    committed = false;
                 }
                 
                 //update
@@ -266,10 +266,10 @@ public final class TextInput {
             if (GameCanvas.isKeyPressed(262144)) {
                 // DEL blanks a pending character, or else steps back one place, and blanks the
                 // buffer from there to the end. trim() drops those spaces from text.
-                if (cursorPos > 0 && needsRefresh) {
+                if (cursorPos > 0 && committed) {
                     //delete
                     cursorPos--;
-                    needsRefresh = true;
+                    committed = true;
                 }
                 // Clear everything from the cursor onwards
                 for (int index = cursorPos; index < textBuffer.length(); index++) {
@@ -280,7 +280,7 @@ public final class TextInput {
                 lastKey = -1;
                 multiTapActive = false;
                 keyPressed = false;
-                needsRefresh = true;
+                committed = true;
 
                 cursorOn = true;
                 
