@@ -66,10 +66,9 @@ public final class AnimationPlayer
 
     public final void advance()
     {
-        long elapsed;
         // Single-frame sequences and sequences with delay 0 never step. Otherwise a step needs
         // more than this frame's delay to pass, and each call moves at most one frame.
-        if (frameSet.getFrameCount(sequence) > 1 && frameSet.getSequenceDelay(sequence) > 0 && (elapsed = (System.currentTimeMillis() - lastFrameTime)) > frameSet.getFrameDelay(sequence, frameValue))
+        if (frameSet.getFrameCount(sequence) > 1 && frameSet.getSequenceDelay(sequence) > 0 && System.currentTimeMillis() - lastFrameTime > frameSet.getFrameDelay(sequence, frameValue))
         {
             frame++;
             lastFrameTime = System.currentTimeMillis();

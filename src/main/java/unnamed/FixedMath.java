@@ -42,10 +42,7 @@ public abstract class FixedMath
      * Adds half a unit, div(20480, 40960) = 2048, with the sign of n.
      */
     private static int round(final int n, final int n2) {
-        int shift = FixedMath.SHIFT_BITS;
-        int i = FixedMath.toFixed(5);
-        int toFixed = FixedMath.toFixed(10);
-        int div = div(i, toFixed);
+        int div = div(FixedMath.toFixed(5), FixedMath.toFixed(10));
         if (n < 0) {
             div = -div;
         }

@@ -4,16 +4,16 @@ import java.util.Vector;
 
 public final class TextWrapper
 {
-    private static char separatorChar = 'a';
+    private static char widthSampleChar = 'a';
 
     /**
-     * Always searches for '|', whatever c is, within [n, n + n2) and the array bounds; returns -1
-     * if there is none.
+     * Always searches for '|', whatever c is, within [start, start + length) and the array; returns
+     * -1 if there is none.
      */
-    private static int findSeparator(final char[] array, char c, final int n, final int n2) {
+    private static int findSeparator(final char[] chars, char c, final int start, final int length) {
         c = '|';
-        for (int i = n; i < array.length && i < n + n2; ++i) {
-            if (array[i] == c) {
+        for (int i = start; i < chars.length && i < start + length; ++i) {
+            if (chars[i] == c) {
                 return i;
             }
         }
@@ -25,70 +25,70 @@ public final class TextWrapper
      */
     public static Vector wrap(final String text, final byte font, final int width) {
         final String whitespace = "\t\r";
-        final Vector<String> vector = new Vector<String>();
-        final char[] array = text.toCharArray();
-        // Character width comes from 'a' alone. n is at least 1: width 100 with charWidth 6 gives
-        // 16.
-        final int charWidth = BitmapFont.getCharWidth(TextWrapper.separatorChar, font);
-        final int n = Math.max(1, width / charWidth);
-        final int n2 = array.length - 1;
-        int n3;
+        final Vector lines = new Vector();
+        final char[] chars = text.toCharArray();
+        // Character width comes from 'a' alone. charsPerLine is at least 1: width 100 with charWidth
+        // 6 gives 16.
+        final int charWidth = BitmapFont.getCharWidth(TextWrapper.widthSampleChar, font);
+        final int charsPerLine = Math.max(1, width / charWidth);
+        final int lastIndex = chars.length - 1;
+        int scanStart;
         int i = 0;
-        for (n3 = Math.max(Math.min(n2, n + 0), 0); n3 < array.length; n3 = i) {
-            if (n3 > array.length) {
-                n3 = array.length;
+        for (scanStart = Math.max(Math.min(lastIndex, charsPerLine), 0); scanStart < chars.length; scanStart = i) {
+            if (scanStart > chars.length) {
+                scanStart = chars.length;
             }
-            int n4 = -1;
-            String substring = "";
-            int index = n3;
-            int n5;
-            for (n5 = n3; n5 < array.length && ((n5 - i) * charWidth < width || BitmapFont.getTextWidth(String.copyValueOf(array), font) < width); ++n5) {
-                char c = array[n5];
+            int breakIndex = -1;
+            String line = "";
+            int scanEnd = scanStart;
+            int pos;
+            for (pos = scanStart; pos < chars.length && ((pos - i) * charWidth < width || BitmapFont.getTextWidth(String.copyValueOf(chars), font) < width); ++pos) {
+                char c = chars[pos];
                 if (whitespace.indexOf(c) > -1) {
                     // Tabs and carriage returns are overwritten with spaces in the char copy as
                     // they are scanned.
-                    c = (array[n5] = ' ');
+                    c = (chars[pos] = ' ');
                 }
                 // '|' forces a line break; the last space seen is kept as the break point.
                 if (c == ' ' || c == '|') {
-                    n4 = n5;
+                    breakIndex = pos;
                     if (c == '|') {
                         break;
                     }
                 }
-                ++index;
+                ++scanEnd;
             }
-            if (n5 == array.length || array[n5] == ' ' || array[n5] == '|') {
-                n4 = n5;
+            if (pos == chars.length || chars[pos] == ' ' || chars[pos] == '|') {
+                breakIndex = pos;
             }
             // With no break in range, scans back for a space, '|' or tab; if none is found, the
-            // word is cut at index.
-            if (n4 == -1) {
-                for (int j = n3; n4 == -1 && j >= i; --j) {
-                    final char c2 = array[j];
+            // word is cut at scanEnd.
+            if (breakIndex == -1) {
+                for (int j = scanStart; breakIndex == -1 && j >= i; --j) {
+                    final char c2 = chars[j];
                     if (c2 == ' ' || c2 == '|' || c2 == '\t') {
-                        n4 = j;
-                        final int index2;
-                        if ((index2 = findSeparator(array, '|', i, j - i)) > -1 && index2 < n4) n4 = index2;
-                        substring = String.valueOf(array, i, n4 - i);
-                        i = n4 + 1;
+                        breakIndex = j;
+                        final int separator;
+                        if ((separator = findSeparator(chars, '|', i, j - i)) > -1 && separator < breakIndex) breakIndex = separator;
+                        line = String.valueOf(chars, i, breakIndex - i);
+                        i = breakIndex + 1;
                     }
                 }
-                if (n4 == -1) {
-                    n4 = index;
-                    if (n4 <= 0) n4 = 1;
-                    substring = String.valueOf(array, i, n4 - i);
-                    i = n4;
+                if (breakIndex == -1) {
+                    breakIndex = scanEnd;
+                    if (breakIndex <= 0) breakIndex = 1;
+                    line = String.valueOf(chars, i, breakIndex - i);
+                    i = breakIndex;
                 }
             } else {
-                final int index3;
-                if ((index3 = findSeparator(array, '|', i, n4 - i)) > -1 && index3 < n4) n4 = index3;
-                substring = String.valueOf(array, i, n4 - i);
+                final int separator;
+                if ((separator = findSeparator(chars, '|', i, breakIndex - i)) > -1 && separator < breakIndex) breakIndex = separator;
+                line = String.valueOf(chars, i, breakIndex - i);
                 // Skips the separator so it does not start the next line.
-                i = n4 + 1;
+                i = breakIndex + 1;
             }
-            vector.addElement(substring);
+            lines.addElement(line);
         }
-        return vector;
+        return lines;
     }
 }
